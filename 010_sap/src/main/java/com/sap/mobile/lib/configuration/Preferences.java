@@ -107,10 +107,10 @@ public class Preferences implements IPreferences, Constants, OnSharedPreferenceC
     defaultPreferences.put("CONNECTIVITY_HANDLER_CLASS_NAME", "com.sap.mobile.lib.request.SocketConnectionHandler");
     defaultPreferences.put("REQUEST_ENABLE_SNI_TLS_FACTORY", true);
 
-    String parserFolderPath = context.getFilesDir().getAbsolutePath() + File.pathSeparator + DEFAULT_PARSER_STRING_SUBFOLDER_NAME;
+    String parserFolderPath = context.getFilesDir().getAbsolutePath() + File.separator + DEFAULT_PARSER_STRING_SUBFOLDER_NAME;
     defaultPreferences.put("PARSER_FOLDER_PATH", parserFolderPath);
     
-    defaultPreferences.put("PERSISTENCE_FOLDER_PATH", context.getCacheDir().getAbsolutePath() + File.pathSeparator + DEFAULT_PERSISTENCE_STRING_SUBFOLDER_NAME);
+    defaultPreferences.put("PERSISTENCE_FOLDER_PATH", context.getCacheDir().getAbsolutePath() + File.separator + DEFAULT_PERSISTENCE_STRING_SUBFOLDER_NAME);
     
     defaultPreferences.put("PERSISTENCE_SECUREMODE", true);
     defaultPreferences.put("PERSISTENCE_BYTE_BUFFER_SIZE", 16384);

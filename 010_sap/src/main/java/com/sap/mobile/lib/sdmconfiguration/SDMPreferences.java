@@ -121,13 +121,13 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, SharedPref
 		defaultPreferences.put("SDM_CONNECTIVITY_HANDLER_CLASS_NAME", "com.sybase.mobile.lib.client.IMOConnectionHandler");
 
 		// SDMParser
-		String folderPath = context.getFilesDir().getAbsolutePath()+File.pathSeparator+DEFAULT_PARSER_STRING_SUBFOLDER_NAME;
+		String folderPath = context.getFilesDir().getAbsolutePath()+File.separator+DEFAULT_PARSER_STRING_SUBFOLDER_NAME;
 		// Because this key is always in defaultPreferences, checkPreference rejects every attempt
 		// to set it.
 		defaultPreferences.put("SDM_PARSER_FOLDER_PATH", folderPath);
 		
 		// SDMPersistence
-		defaultPreferences.put("SDM_PERSISTENCE_FOLDER_PATH", context.getCacheDir().getAbsolutePath()+File.pathSeparator+DEFAULT_PERSISTENCE_STRING_SUBFOLDER_NAME);
+		defaultPreferences.put("SDM_PERSISTENCE_FOLDER_PATH", context.getCacheDir().getAbsolutePath()+File.separator+DEFAULT_PERSISTENCE_STRING_SUBFOLDER_NAME);
 		// Stored as a Boolean, so only getBooleanPreference can read this key.
 		defaultPreferences.put("SDM_PERSISTENCE_SECUREMODE", true);
 

@@ -71,14 +71,14 @@ public class LongPreference extends DialogPreference {
 	public LongPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		// defaultValue stays null when the attribute is missing or is not a whole number such as
-		// "abc". Long.parseLong(null) also throws NumberFormatException.
+		// Falls back to 0 when the attribute is missing or is not a whole number such as "abc".
+		// Long.parseLong(null) also throws NumberFormatException.
 		String defValueStr = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "defaultValue");
 		
 		try {
 			defaultValue = Long.parseLong(defValueStr);
 		} catch (NumberFormatException exc) {
-			defaultValue = null;
+			defaultValue = 0L;
 		}
 		
 		mContext = context;

@@ -17,7 +17,7 @@ import java.util.Vector;
  * Keeps log entries in memory in a Vector, can mirror them to the Android log, and persists them
  * through ISDMPersistable.
  */
-public final class SDMLogger implements ISDMLogger, ISDMPersistable {
+public class SDMLogger implements ISDMLogger, ISDMPersistable {
 	
 	/**
 	 * Once the stored log holds this many entries, each further stored entry starts a background
@@ -610,9 +610,9 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 					// The priority is one character with no line break, so the tag follows it on
 					// the same line. read() reads one character and then the rest of the line.
 					writer.write(entry.priority);
-					writer.write(entry.tag);
+					writer.write(escape(entry.tag));
 					writer.newLine();
-					writer.write(entry.message);
+					writer.write(escape(entry.message));
 					writer.newLine();
 					// A null caller is written as an empty line and comes back as "", not null.
 					writer.write(entry.caller == null ? "" : entry.caller);
@@ -631,9 +631,9 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 					}
 					// Only the messages of the throwable and its cause are kept. Stack traces and
 					// exception types are lost.
-					writer.write(throwableMsg == null ? "" : throwableMsg);
+					writer.write(escape(throwableMsg));
 					writer.newLine();
-					writer.write(causeMsg == null ? "" : causeMsg);
+					writer.write(escape(causeMsg));
 					writer.newLine();
 				}
 			} catch (IOException e) {
@@ -644,6 +644,27 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 		}
 	}
 	
+	/** One line for any text: null becomes "", line breaks and backslashes are escaped. */
+	private static String escape(String text) {
+		if (text == null) {
+			return "";
+		}
+		return text.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	private static String unescape(String line) {
+		StringBuilder text = new StringBuilder(line.length());
+		for (int i = 0; i < line.length(); i++) {
+			char c = line.charAt(i);
+			if (c == '\\' && i + 1 < line.length()) {
+				char n = line.charAt(++i);
+				c = n == 'n' ? '\n' : n == 'r' ? '\r' : n;
+			}
+			text.append(c);
+		}
+		return text.toString();
+	}
+
 	public void read(BufferedReader reader) throws SDMPersistenceException {
 		synchronized (logData) {
 			try {
@@ -653,12 +674,12 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 					LogEntry entry = new LogEntry();
 					entry.setWhen(new Long(reader.readLine()))
 						 .setPriority(reader.read())
-						 .setTag(reader.readLine())
-						 .setMessage(reader.readLine())
+						 .setTag(unescape(reader.readLine()))
+						 .setMessage(unescape(reader.readLine()))
 						 .setCaller(reader.readLine())
 						 .setPID(Integer.parseInt(reader.readLine()));
-					String throwableMsg = reader.readLine();
-					String causeMsg = reader.readLine();
+					String throwableMsg = unescape(reader.readLine());
+					String causeMsg = unescape(reader.readLine());
 					// An empty line means no throwable, so a throwable whose message was null or
 					// "" is not restored.
 					if (!throwableMsg.equals("")) {
