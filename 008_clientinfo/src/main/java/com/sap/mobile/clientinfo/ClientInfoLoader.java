@@ -80,7 +80,7 @@ public class ClientInfoLoader {
         iter = devcol.iterator();
         while (iter.hasNext()) {
           devcfg = (DeviceConfiguration)iter.next();
-          if (devcfg.priority <= MAX_HIERARCHY && httpUserAgent.toUpperCase().indexOf(devcfg.userAgent) >= 0) {
+          if (devcfg.priority <= MAX_HIERARCHY && httpUserAgent != null && httpUserAgent.toUpperCase().indexOf(devcfg.userAgent) >= 0) {
             foundcfgs.put(new Integer(devcfg.priority), devcfg);
           }
         }

@@ -17,11 +17,11 @@ import javax.servlet.http.HttpServletResponse;
 
 public class TestClientInfoServlet extends HttpServlet {
 
-  private ClientInfo clientInfo;
   private ClassLoader classLoader;
 
   public void doGet(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
 
+    ClientInfo clientInfo;
     PrintWriter out = ((ServletResponse) res).getWriter();
     out.write("<html><body>");
     out.write("UserAgentString is: <br>");

@@ -66,7 +66,7 @@ public class TestConcurrent {
                 private Thread ciThread = null;
             }
 
-            ConcurrentHttp tester = new ConcurrentHttp(urlString);
+            ConcurrentHttp tester = new ConcurrentHttp(args.length > 0 ? args[0] : urlString);
             tester.start();
             Thread.sleep(1000);
             count++;
