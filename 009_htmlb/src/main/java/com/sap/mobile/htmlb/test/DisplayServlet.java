@@ -93,7 +93,7 @@ public class DisplayServlet extends HttpServlet {
             return "&gt;";
         case '\t':
             return "    ";
-        case '\u00ac':
+        case '\u20ac':
             return "&euro;";
         case '\u00a9':
             return "&copy;";

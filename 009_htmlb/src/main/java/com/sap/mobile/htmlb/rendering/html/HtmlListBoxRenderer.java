@@ -15,9 +15,6 @@ public class HtmlListBoxRenderer extends DefaultListBoxRenderer {
 		if (component instanceof ListBox) {
 			ListBox lb = (ListBox)component;
 			String mySelect = lb.getOnSelect();
-			if (mySelect != null)  {
-				renderContext.write(MobileUtil.getInlineJavaScript());
-			}
 			renderContext.write(ListSelectEvent.renderJSFunction(renderContext, lb));
 			renderContext.write("<select ");
 			if (!lb.getModel().isSingleSelection())
@@ -26,8 +23,9 @@ public class HtmlListBoxRenderer extends DefaultListBoxRenderer {
 			if (size > 0) {
 				renderContext.write(" size=\"");
 				renderContext.write(lb.getSize());
+				renderContext.write("\"");
 			}
-			renderContext.write("\" name=\"");
+			renderContext.write(" name=\"");
 			String componentId = renderContext.getParamIdForComponent(lb);
 			renderContext.write(componentId);
 			if (lb.isLabeled()) {
