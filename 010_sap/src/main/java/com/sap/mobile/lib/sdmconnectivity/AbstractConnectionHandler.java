@@ -341,7 +341,7 @@ public abstract class AbstractConnectionHandler extends Thread implements ISDMCo
         int start = aUrl.indexOf("/") + 2; //http:// indizes should be removed //$NON-NLS$
         int end = aUrl.indexOf("/", start);
 
-        String ret = aUrl.substring(start, end);
+        String ret = end < 0 ? aUrl.substring(start) : aUrl.substring(start, end);
 
         return ret;
     }

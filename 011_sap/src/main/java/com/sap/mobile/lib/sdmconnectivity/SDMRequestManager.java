@@ -15,6 +15,7 @@ import com.sap.smd.e2e.trace.passport.PassportFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Constructor;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -145,7 +146,11 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
         Vector<ISDMRequest> results = new Vector<ISDMRequest>();
         results.addAll(mHQueue);
         for (int i = 0; i < mQueue.size(); i++) {
-            results.add(((ISDMRequest) mQueue.elementAt(i)));
+            if (mQueue.elementAt(i) instanceof ISDMBundleRequest) {
+                results.addAll(Arrays.asList(((ISDMBundleRequest) mQueue.elementAt(i)).getRequests()));
+            } else {
+                results.add(((ISDMRequest) mQueue.elementAt(i)));
+            }
         }
         return results;
     }
@@ -411,9 +416,9 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
         mLogger.d(TAG, "RequestManager terminated!");
         // Shutdown the thread if there is one
         if (successNotifier != null) {
-            // successNotifier keeps its reference after die(), so prepareSocketHandler does not
-            // create another SuccessThread.
+            // Cleared so that the next makeRequest starts a new SuccessThread.
             successNotifier.die();
+            successNotifier = null;
         }
         if (mMainHandler == null) {
             return;
@@ -711,8 +716,8 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
      * 
      * @param url */
     public void sendLog(String url) {
-        // Method 2 with the logger's toString() as a UTF-8 body. It is added straight to mQueue,
-        // without tracing or starting handlers. UTF-8 is always supported, so the catch is not
+        // Method 2 with the logger's toString() as a UTF-8 body. A listener that ignores the result
+        // keeps the handlers from skipping it. UTF-8 is always supported, so the catch is not
         // reached.
         ISDMRequest logSend = new SDMBaseRequest();
         logSend.setRequestMethod(2);
@@ -721,7 +726,15 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
             logSend.setData(mLogger.toString().getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
         }
-        mQueue.add(logSend);
+        logSend.setListener(new ISDMNetListener() {
+            public void onSuccess(ISDMRequest request, ISDMResponse response) {
+            }
+
+            public void onError(ISDMRequest request, ISDMResponse response,
+                    ISDMRequestStateElement stateElement) {
+            }
+        });
+        makeRequest(logSend);
     }
 
     // add passport to the request

@@ -1,7 +1,5 @@
 package com.sap.mobile.lib.sdmconnectivity;
 
-import android.util.Base64;
-
 import com.sap.mobile.lib.sdmconfiguration.ISDMPreferences;
 import com.sap.mobile.lib.sdmconfiguration.SDMPreferencesException;
 import com.sap.mobile.lib.supportability.ISDMLogger;
@@ -145,8 +143,8 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
     ISDMRequestStateElement req = null;
     int retryCount = 0;
 
-    // A pass ends this loop only through a non-307 status, which breaks out, or through a cancel.
-    while (!finishCurrentRequest && retryCount < 1) {
+    // A 307 is sent once more; the second reply, 307 or not, ends the loop through the else branch.
+    while (!finishCurrentRequest && retryCount < 2) {
 
       if (requestUrl.startsWith("HTTPS")) {
         requestUrl = "https" + requestUrl.substring(5, requestUrl.length());
@@ -156,7 +154,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
       if (mLogger.getLogLevel() <= 3) {
         mLogger.d("SDMConnectivity", "Request status:" + status);
       }
-      if (status == 307) {
+      if (status == 307 && retryCount++ == 0) {
         // temporary redirect: perform the request once more
         try {
           if (requestUrl.startsWith("/")) {
@@ -173,7 +171,6 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
           }
 
           requestUrl = processUrl(requestUrl);
-          req = performRequest(requestUrl);
         } catch (Exception ioe) {
           mLogger.e("SDMConnectivity", "Error", ioe);
           ISDMRequestStateElement rse = new SDMRequestStateElement(3, ioe);
@@ -294,33 +291,15 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
             long stopRequestTime = System.currentTimeMillis();
           SDMResponseImpl sdmResponse = new SDMResponseImpl(new BasicStatusLine(
                 new ProtocolVersion("",0,1), response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase()));
-          String contentEnc = "";
-          Header[] header = response.getAllHeaders();
-          // The loop runs backwards and the last assignment wins, so the first content-encoding
-          // header in response order is used.
-          for (int i = header.length - 1; i >= 0; i--) {
-                 String key = header[i].getName();
-                 String value = header[i].getValue();
-                  if(key.equalsIgnoreCase("content-encoding")) {
-                    contentEnc = value;
-                }
-          }
-
-          final String content_length = String.valueOf( response.getEntity().getContentLength());
-          // A response without a Content-Type header throws here. The outer catch turns that into
-          // error 3.
-          final String content_type = response.getEntity().getContentType().getValue();
-          final String content_encoding = contentEnc;
-
+          // A reply without a body (e.g. 204) gives length 0 and an empty body.
           HttpEntity entity = response.getEntity();
-          InputStream inputStream = entity.getContent();
-          InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
+          final String content_length = entity == null ? "0" : String.valueOf(entity.getContentLength());
           // The original stream is read to the end here, so from now on the body exists only as
-          // this string.
-          final String body = readData(inputStreamReader);
+          // these bytes.
+          final byte[] body = entity == null ? new byte[0] : EntityUtils.toByteArray(entity);
 
           sdmResponse.setHeaders(response.getAllHeaders());
-	        // Each getContent() call builds a new stream from the stored string. That lets the
+	        // Each getContent() call builds a new stream from the stored bytes. That lets the
 	        // entity be read more than once, as the tracing code below does.
 	        sdmResponse.setEntity(new HttpEntity(){
 
@@ -361,24 +340,8 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 
                   @Override
                   public InputStream getContent() throws IOException, IllegalStateException {
-                      // This is a substring test, so e.g. "application/atom+xml" counts as text
-                      // and "application/json" does not. Non-text bodies go through Base64
-                      // decoding, which throws on input that is not valid Base64.
-                      if ((content_type.toLowerCase().indexOf("xml") >= 0 || content_type.toLowerCase().indexOf("html") >= 0 || content_type.toLowerCase().indexOf("text") >= 0)) {
-                      // Text bodies are passed on as UTF-8 unless they are gzip encoded,
-                      // all other bodies are Base64 decoded
-                      if ((content_type.toLowerCase().contains("xml") || content_type.toLowerCase().contains("html") || content_type.toLowerCase().contains("text")) && content_encoding.toLowerCase().contains("gzip")) {
-                          int l = Base64.decode(body, Base64.NO_WRAP).length;
-                          return new ByteArrayInputStream(Base64.decode(body, Base64.NO_WRAP), 0, l);
-                      } else {
-                          int l = body.getBytes("UTF-8").length;
-                          return new ByteArrayInputStream(body.getBytes("UTF-8"), 0, l);
-                      }
-                      }
-                      else {
-                                int l = Base64.decode(body, Base64.NO_WRAP).length;
-                                return new ByteArrayInputStream(Base64.decode(body, Base64.NO_WRAP), 0, l);
-                             }
+                      // The body bytes as received, whatever their type.
+                      return new ByteArrayInputStream(body);
                   }
 
                   @Override
