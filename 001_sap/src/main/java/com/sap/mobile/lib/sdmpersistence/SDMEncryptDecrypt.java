@@ -4,6 +4,7 @@ import com.sap.mobile.lib.supportability.ISDMLogger;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
@@ -26,10 +27,6 @@ class SDMEncryptDecrypt {
     protected ISDMLogger mLogger;
     protected String mLogTag = "SDMEncryptDecrypt";
 
-    /**
-     * Starts at 0, which equals ENCRYPT. This matches the encrypt-mode init in the constructor, so
-     * the first encryptStream call does not reinitialize the cipher.
-     */
     private int mCipherStatus;
     protected final int ENCRYPT = 0;
     protected final int DECRYPT = 1;
@@ -69,16 +66,14 @@ class SDMEncryptDecrypt {
      *
      * @param os Output stream.
      * @return Output stream for encrypting.
-     * @throws InvalidKeyException
+     * @throws GeneralSecurityException
      */
     @Deprecated
-    public OutputStream encryptStream(OutputStream os) throws InvalidKeyException {
+    public OutputStream encryptStream(OutputStream os) throws GeneralSecurityException {
         if (os == null) {
             mLogger.e(mLogTag, "Input stream is null");
             throw new IllegalArgumentException();
         }
-        // Every returned stream wraps the same mCipher, so a change of mode here also
-        // reinitializes the cipher under any stream still open from an earlier call.
         initCipher(ENCRYPT);
         return new CipherOutputStream(os, mCipher);
     }
@@ -88,10 +83,10 @@ class SDMEncryptDecrypt {
      *
      * @param in Input stream.
      * @return Input stream for decrypting.
-     * @throws InvalidKeyException
+     * @throws GeneralSecurityException
      */
     @Deprecated
-    public InputStream decryptStream(InputStream in) throws InvalidKeyException {
+    public InputStream decryptStream(InputStream in) throws GeneralSecurityException {
         if (in == null) {
             mLogger.e(mLogTag, "Input stream is null");
             throw new IllegalArgumentException();
@@ -104,14 +99,11 @@ class SDMEncryptDecrypt {
      * Initialize Cipher.
      *
      * @param encryption Cipher mode.
-     * @throws InvalidKeyException
+     * @throws GeneralSecurityException
      */
-    protected void initCipher(int encryption) throws InvalidKeyException {
-        // The init is skipped when the mode is unchanged. Values other than ENCRYPT and DECRYPT
-        // leave both the cipher and mCipherStatus untouched.
-        if (encryption == mCipherStatus) {
-            return;
-        }
+    protected void initCipher(int encryption) throws GeneralSecurityException {
+        // A new Cipher each time, so every returned stream keeps its own.
+        mCipher = Cipher.getInstance(mCipher.getAlgorithm());
         if (encryption == ENCRYPT) {
             mCipher.init(Cipher.ENCRYPT_MODE, mSecretKey);
             mLogger.i(mLogTag, "Cipher initialized successfully");

@@ -306,9 +306,9 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
                         + (secureMode ? "in-" : "") + "secure mode started");
                 }
 
-                // The key is used as a literal file name without the "#S" suffix. The method
-                // returns false rather than throwing when no such file exists.
-                File file = new File(defaultFolder, key);
+                // The file of the current mode is deleted. The method returns false rather than
+                // throwing when no such file exists.
+                File file = new File(defaultFolder, secureMode ? key + SECURE_POSTFIX : key);
                 if (!file.exists()) {
                     logger.w(mLogTag, "File does not exists");
                     return false;
@@ -342,7 +342,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
      */
     @Deprecated
     public boolean removeSDMCache() throws SDMPersistenceException {
-        // Removes the file named exactly "SDM#Cache", without the secure suffix.
+        // Removes "SDM#Cache" or "SDM#Cache#S", as the current mode gives.
         return removeData(CACHE_KEY);
     }
 
@@ -872,7 +872,10 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
                         logger.p(mLogTag, "Stream loading in secure mode ended");
                     }
                     fis = new FileInputStream(targetFile);
-                    return encDec.decryptStream(fis);
+                    InputStream decrypted = encDec.decryptStream(fis);
+                    // The caller owns the stream from here: finally must not close it.
+                    fis = null;
+                    return decrypted;
                 }
                 if (mLogLevel <= 1) {
                     logger.p(mLogTag, "Stream loading in in-secure mode ended");

@@ -1262,17 +1262,15 @@ public class SDMCache implements ISDMCache, ISDMPreferenceChangeListener, ISDMEn
 	}
 
 	/**
-	 * Removes at most i entries in total. Each collection map is drained from its least recently
-	 * accessed end, in HashMap iteration order, until the count is used up. Example: lowering
-	 * capacity from 100 to 60 removes 40 entries across all collections, not 40 from each.
+	 * Trims each collection map to at most i entries, from its least recently accessed end.
+	 * Example: lowering capacity from 100 to 60 leaves at most 60 entries in each collection.
 	 */
 	private void deleteLeftovers(int i) {
 		for (Map<String, ISDMParserDocument> hm : collectionStore.values()) {
 			Iterator<Map.Entry<String, ISDMParserDocument>> it = hm.entrySet().iterator();
-			while (it.hasNext() && i > 0) {
+			while (it.hasNext() && hm.size() > i) {
 				it.next();
 				it.remove();
-				i--;
 			}
 		}
 		return;
@@ -1439,7 +1437,7 @@ public class SDMCache implements ISDMCache, ISDMPreferenceChangeListener, ISDMEn
 			int newCapacity = (Integer)value;
 			if (newCapacity < cacheCapacity) {
 				//change caperity add remove oldest entries if number is larger than capacity
-				deleteLeftovers(cacheCapacity - newCapacity);
+				deleteLeftovers(newCapacity);
 				logger.i(mLogTag, "Logger capacity was reduced to:"+newCapacity);
 			} else {
 				//increase; no need to change lsit

@@ -219,6 +219,20 @@ public interface ISDMCache extends ISDMPersistable {
     public List<ISDMODataEntry> searchSDMODataEntries(String aSearchString, String aEntitySetName);
 
     /**
+     * Same as {@link #searchSDMODataEntries(String, String)}, with the given
+     * search algorithm instead of the one set on the cache.
+     * 
+     * @param aSearchString
+     *            the search string to be searched
+     * @param aEntitySetName
+     *            the data set searched, or <tt>null</tt> for all
+     * @param aSearch
+     *            one of the search algorithm constants
+     * @return Returns the {@link ISDMODataEntry}s where the search string was found.
+     */
+    public List<ISDMODataEntry> searchSDMODataEntries(String aSearchString, String aEntitySetName, int aSearch);
+
+    /**
      * Removes the document identified by key from the cache.
      * 
      * @param aDictionaryKey
