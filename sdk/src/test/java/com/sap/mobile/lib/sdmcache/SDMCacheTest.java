@@ -9,6 +9,7 @@ import com.sap.mobile.lib.sdmconfiguration.SDMPreferences;
 import com.sap.mobile.lib.sdmparser.ISDMODataEntry;
 import com.sap.mobile.lib.sdmparser.ISDMODataSchema;
 import com.sap.mobile.lib.sdmparser.ISDMODataServiceDocument;
+import com.sap.mobile.lib.sdmparser.ISDMParserDocument;
 import com.sap.mobile.lib.sdmparser.SDMParser;
 import com.sap.mobile.lib.sdmpersistence.SDMPersistence;
 import com.sap.mobile.lib.supportability.SDMLogger;
@@ -106,14 +107,15 @@ public class SDMCacheTest {
   public void savedCacheLoadsIntoNewCache() throws Exception {
     SDMCache cache = new SDMCache(prefs, logger, service, schema);
     cache.setSDMODataEntries(entries("Cars", "a", "b"));
-    cache.setSDMODataDocument("plain", parser.parseXML("<x>1</x>"));
+    ISDMParserDocument plain = parser.parseXML("<x><y>1</y></x>");
+    cache.setSDMODataDocument("plain", plain);
     SDMPersistence persistence = new SDMPersistence(prefs, logger, SDMPersistence.generateSecretKey(), "AES");
     persistence.storeSDMCache("k", cache);
 
     SDMCache loaded = new SDMCache(prefs, logger);
     assertTrue(persistence.loadSDMCache("k", loaded));
     assertEquals(List.of("Cars0", "Cars1"), ids(loaded.getSDMODataEntries("Cars")));
-    assertEquals("1", loaded.getSDMODataDocument("plain").getValue("x"));
+    assertEquals(plain.toXMLString(), loaded.getSDMODataDocument("plain").toXMLString());
     assertEquals(List.of("Cars1"), ids(loaded.searchSDMODataEntries("b", "Cars")));
     assertTrue(persistence.removeSDMCache("k"));
   }

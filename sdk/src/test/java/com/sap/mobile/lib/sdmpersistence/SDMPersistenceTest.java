@@ -34,12 +34,12 @@ public class SDMPersistenceTest {
     ISDMParserDocument doc = new SDMParser(prefs, logger).parseXML("<a><b>x &amp; y</b></a>");
     for (boolean secure : new boolean[] {true, false}) {
       prefs.setBooleanPreference(ISDMPreferences.SDM_PERSISTENCE_SECUREMODE, secure);
-      persistence.storeRawData("raw", new byte[] {1, 2, 3});
-      assertArrayEquals(new byte[] {1, 2, 3}, persistence.loadRawData("raw"));
       persistence.storeDataStream("stream", new ByteArrayInputStream("line".getBytes()));
       InputStream in = persistence.loadDataStream("stream");
+      persistence.storeRawData("raw", new byte[] {1, 2, 3}); // while the stream is open
       assertEquals("line", new String(in.readAllBytes()));
       in.close();
+      assertArrayEquals(new byte[] {1, 2, 3}, persistence.loadRawData("raw"));
       persistence.storeObject("doc", doc);
       SDMParserDocument loaded = new SDMParserDocument();
       assertTrue(persistence.loadObject("doc", loaded));
