@@ -126,11 +126,11 @@ public class SDMODataEntityType extends SDMParserDocument implements ISDMODataEn
                 resultList.add(new SDMODataProperty((SDMParserDocument) propertyDocument));
             } else {
                 // complex property: child properties come from the schema's matching ComplexType
-                type = type.substring(type.indexOf(".") + 1);
-                // The type was cut after its first dot, so "Ns.Address" is looked up as "Address".
-                // A type without a dot stays whole because indexOf returns -1.
-                List<ISDMParserDocument> complexDocs =
-                    this.getSchema().getDocumentsWithAttribute("Name", type, "ComplexType");
+                type = type.substring(type.lastIndexOf(".") + 1);
+                // The type is cut after its last dot, so "Ns.Sub.Address" is looked up as "Address".
+                // A type without a dot stays whole because lastIndexOf returns -1.
+                List<ISDMParserDocument> complexDocs = this.getSchema().getDocumentsWithAttribute("Name", type,
+                    prefixMapping.get("http://schemas.microsoft.com/ado/2007/06/edmx") + ":DataServices", "Schema", "ComplexType");
                 SDMODataProperty complexProperty = new SDMODataProperty((SDMParserDocument) propertyDocument);
                 // Children are attached only when exactly one ComplexType matches. With none or
                 // several, the property is still added, but without children.

@@ -9,6 +9,7 @@ import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -714,13 +715,14 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
 			return;
 		}
 
-		newPath[pathLength] = typeName;
+		newPath[pathLength] = property.getName();
 
 		List<ISDMODataProperty> complexTypeProperties = complexType.getProperties();
+		// Unfilled children attached by the entity type are dropped; the filled ones replace them.
+		property.setDocuments(Arrays.asList(new ISDMParserDocument[property.getDocuments("Property").size()]), "Property");
 
 		for (int i = 0, complexPropertiesLength = complexTypeProperties.size(); i < complexPropertiesLength; i++) {
 			ISDMODataProperty complexProperty = complexTypeProperties.get(i);
-			property.putChildPropertyData(complexProperty);
 
 			// Simple children are filled only when their attribute matches, or when it is absent
 			// and addByefault is set. Complex children are always descended into, and every child
@@ -728,10 +730,12 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
 			if (!complexProperty.isComplex()) {
 				String propertyAttributeValue = complexProperty.getAttribute(attributeName);
 				if (!attributeValue.equalsIgnoreCase(propertyAttributeValue) && !(addByefault && propertyAttributeValue == null)) {
+					property.putChildPropertyData(complexProperty);
 					continue;
 				}
 			}
 			fillPropertyDataWithAttribute(complexProperty, attributeName, attributeValue, addByefault, newPath);
+			property.putChildPropertyData(complexProperty);
 		}
 		
 		return;
@@ -766,6 +770,8 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
 		}
     	
 		List<ISDMODataProperty> complexTypeProperties = complexType.getProperties();
+		// Unfilled children attached by the entity type are dropped; the filled ones replace them.
+		property.setDocuments(Arrays.asList(new ISDMParserDocument[property.getDocuments("Property").size()]), "Property");
 
 		for (ISDMODataProperty complexProperty : complexTypeProperties) {
 			fillPropertyData(complexProperty, newPath);
@@ -1071,6 +1077,7 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
 	    		String dataServiceNSPrefx = getPrefix("http://schemas.microsoft.com/ado/2007/08/dataservices"); //$NON-NLS-1$
 		    	propertyName = dataServiceNSPrefx + ":" + propertyName; //$NON-NLS-1$
 		    }
+    	}
 			String atomPrefix = prefixMapping.get("http://www.w3.org/2005/Atom"); //$NON-NLS-1$
 	    	String mPrefix = prefixMapping.get("http://schemas.microsoft.com/ado/2007/08/dataservices/metadata"); //$NON-NLS-1$
 	    		
@@ -1085,7 +1092,6 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
    	    	 	putValue(propertyValue,  atomPrefix + ":" + "content", mPrefix + ":" + "properties" , propertyName);
     	    	 	putAttribute(content_type, atomPrefix + ":" + "content", "type");
     		}
-    	}
     }
     
     public void putComplexPropertyValue(String PropertyValue, String... propertyName) {

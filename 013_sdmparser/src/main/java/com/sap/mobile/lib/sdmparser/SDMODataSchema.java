@@ -261,7 +261,7 @@ public class SDMODataSchema extends SDMParserDocument implements ISDMODataSchema
 		// Association sets are matched on their Association attribute, which is why the caller
 		// passes the namespace-qualified association name.
 		ISDMParserDocument document = getDocumentWithAttribute("Association", associationName, new String[] { prefix + ":" + "DataServices", "Schema", "EntityContainer", "AssociationSet" });
-		return new SDMODataAssociationSet((SDMParserDocument) document);
+		return document == null ? null : new SDMODataAssociationSet((SDMParserDocument) document);
 	}
 
 	@Override

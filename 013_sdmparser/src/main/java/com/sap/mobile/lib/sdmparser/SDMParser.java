@@ -154,7 +154,7 @@ public class SDMParser implements ISDMParser {
         // an Integer is ignored and the level stays as it was.
         preferences
                 .registerPreferenceChangeListener(
-                        SDMPARSER,
+                        "SDM_LOG_LEVEL", //$NON-NLS-1$
                         new ISDMPreferenceChangeListener() {
 
                             public void onPreferenceChanged(String key,

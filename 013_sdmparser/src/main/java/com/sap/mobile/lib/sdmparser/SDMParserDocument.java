@@ -821,7 +821,6 @@ public class SDMParserDocument implements ISDMParserDocument {
 	/**
 	 * {@inheritDoc} 
 	 */
-	@Override
 	public void setValue(String value, String... xmlPath) throws IllegalArgumentException {
 		String[] eRoute;
 		int routeLength;
@@ -942,7 +941,6 @@ public class SDMParserDocument implements ISDMParserDocument {
 	/**
 	 * {@inheritDoc} 
 	 */
-	@Override
 	public void setAttribute(String value, String... xmlPath) throws IllegalArgumentException {
 		String[] eRoute;
 		int routeLength;
@@ -1079,7 +1077,6 @@ public class SDMParserDocument implements ISDMParserDocument {
 	/**
 	 * {@inheritDoc} 
 	 */
-	@Override
 	public boolean setDocument(ISDMParserDocument document, String... xmlPath) throws IllegalArgumentException {
 		SDMParserDocument sDocument;
 		String[] eRoute;
