@@ -18,9 +18,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -37,11 +40,23 @@ public final class LocalServer implements AutoCloseable {
   private final HttpServer server;
   private final ExecutorService pool = Executors.newCachedThreadPool();
   private final String scheme;
+  private final CountDownLatch blocked = new CountDownLatch(1);
+  private final CountDownLatch release = new CountDownLatch(1);
 
   private LocalServer(HttpServer server, String scheme) {
     this.server = server;
     this.scheme = scheme;
     server.setExecutor(pool);
+    // "/block" answers "late" only after release(), so requests queued meanwhile stay queued.
+    on("/block", ex -> {
+      blocked.countDown();
+      try {
+        release.await(10, TimeUnit.SECONDS);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+      reply(ex, 200, "text/plain", "late");
+    });
     server.createContext("/", ex -> {
       String path = ex.getRequestURI().getPath();
       byte[] body = ex.getRequestBody().readAllBytes();
@@ -73,12 +88,12 @@ public final class LocalServer implements AutoCloseable {
     return new LocalServer(s, "https");
   }
 
-  /** A fresh self-signed key for 127.0.0.1 and localhost, made with the JDK's keytool. */
+  /** A fresh self-signed key for localhost, made with the JDK's keytool. */
   public static KeyStore selfSignedKey() throws Exception {
     File file = File.createTempFile("server", ".p12");
     file.delete();
     Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "server",
-        "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-ext", "san=ip:127.0.0.1,dns:localhost",
+        "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-ext", "san=dns:localhost",
         "-validity", "2", "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", "changeit",
         "-keypass", "changeit").redirectErrorStream(true).start();
     p.getInputStream().readAllBytes();
@@ -93,9 +108,9 @@ public final class LocalServer implements AutoCloseable {
     return ks;
   }
 
-  /** Base URL without a path, e.g. http://127.0.0.1:4711. */
+  /** Base URL without a path, e.g. http://localhost:4711 (the platform's host name check takes no IP address). */
   public String url() {
-    return scheme + "://127.0.0.1:" + server.getAddress().getPort();
+    return scheme + "://localhost:" + server.getAddress().getPort();
   }
 
   public LocalServer on(String path, HttpHandler handler) {
@@ -119,8 +134,27 @@ public final class LocalServer implements AutoCloseable {
     }
   }
 
+  /** Waits until a request to "/block" has arrived. */
+  public boolean awaitBlocked() throws InterruptedException {
+    return blocked.await(10, TimeUnit.SECONDS);
+  }
+
+  public void release() {
+    release.countDown();
+  }
+
+  /** The next callback a test's listener recorded; fails after 10 s. */
+  public static String next(BlockingQueue<String> events) throws InterruptedException {
+    String e = events.poll(10, TimeUnit.SECONDS);
+    if (e == null) {
+      throw new AssertionError("no callback");
+    }
+    return e;
+  }
+
   @Override
   public void close() {
+    release();
     server.stop(0);
     pool.shutdownNow();
   }

@@ -508,7 +508,7 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
        */
 		int start = str.indexOf("/") + 2; // "http://" or "https://"
 		int end = str.indexOf("/", start);
-		String ret = str.substring(start, end);
+		String ret = end < 0 ? str.substring(start) : str.substring(start, end);
 		return ret;
 	}
 

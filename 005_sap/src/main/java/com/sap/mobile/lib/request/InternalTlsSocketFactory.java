@@ -129,15 +129,19 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
         }
     }
 
+    /**
+     * A direct connection: the unconnected socket from {@link #createSocket()} is left unused, and
+     * a TLS socket connected straight to the host is returned.
+     */
     @Override
     public Socket connectSocket(Socket conn, String host, int port, InetAddress localAddress, int localPort,
-            HttpParams params) {
-        throw new UnsupportedOperationException();
+            HttpParams params) throws IOException {
+        return createSocket(null, host, port, true);
     }
 
     @Override
     public Socket createSocket() {
-        throw new UnsupportedOperationException();
+        return new Socket();
     }
 
     /**

@@ -486,8 +486,8 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 	}
 
 	/**
-	 * A null bundle, or one with a null or empty request array, is ignored. Requests are enqueued
-	 * only while business-transaction tracing is started.
+	 * A null bundle, or one with a null or empty request array, is ignored. Each request of the
+	 * bundle is enqueued on its own, in bundle order.
 	 */
 	@Override
 	public void makeRequest(IBundleRequest aBundleRequest) {
@@ -504,14 +504,15 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 			pa.startInterval("makeRequest-E2E", IntervalsType.HttpRequest);
 		}
 
-		if (BusTransXmlWriter.getInstance().isBusinessTransactionTracingStarted()) {
 			// The bundle is emptied and refilled in the same order, so it holds the requests after
-			// addPassport has set their headers.
+			// addPassport (only while business-transaction tracing runs) has set their headers.
 			aBundleRequest.clearRequests();
 			for (int i = 0; i < requests.length; i++) {
 				IRequest request = requests[i];
 
-				addPassport(request);
+				if (BusTransXmlWriter.getInstance().isBusinessTransactionTracingStarted()) {
+					addPassport(request);
+				}
 				aBundleRequest.addRequest(request);
 
 				boolean isModifyingRequestQueue=false;
@@ -600,7 +601,6 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 				}
 
 			}
-		}
 	}
 	
 	/**
@@ -1140,8 +1140,8 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 	}
 
 	/**
-	 * Adds the logger's text as a method 2 body straight to mQueue without starting handlers. The
-	 * catch never fires, since UTF-8 is always supported by Java.
+	 * Sends the logger's text as a method 2 body. A listener that ignores the result keeps the
+	 * handlers from dropping it. The catch never fires, since UTF-8 is always supported by Java.
 	 */
 	public void sendLog(String url) {
 		IRequest logSend = new BaseRequest();
@@ -1151,7 +1151,14 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 			logSend.setData(mLogger.toString().getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 		}
-		mQueue.add(logSend);
+		logSend.setListener(new INetListener() {
+			public void onSuccess(IRequest request, IResponse response) {
+			}
+
+			public void onError(IRequest request, IResponse response, IRequestStateElement stateElement) {
+			}
+		});
+		makeRequest(logSend);
 	}
 
 	/**

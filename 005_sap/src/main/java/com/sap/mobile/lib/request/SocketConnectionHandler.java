@@ -289,9 +289,11 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
         }
         IRequestStateElement sDMRequestStateElement = null;
         int retryCount = 0;
-        // retryCount starts at 0 and the limit is 1, so the body runs once. A 307 jumps back
-        // through continue without counting, and a status listed in codeArray leaves at once. The
-        // loop also ends once finishCurrentRequest() has set the flag.
+        boolean redirected = false;
+        // retryCount starts at 0 and the limit is 1, so the body runs once. A first 307 jumps back
+        // through continue without counting, so the request is sent once more and that reply is
+        // handled like any other. A status listed in codeArray leaves at once. The loop also ends
+        // once finishCurrentRequest() has set the flag.
         while (!finishCurrentRequest && retryCount < 1) {
         	if (requestUrl.startsWith("HTTPS")){
     			requestUrl = "https"+
@@ -306,7 +308,8 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
             else 
                 clientLogger.logDebug("Request status:"+status);
         }
-        if (status == 307) {
+        if (status == 307 && !redirected) {
+            redirected = true;
             try {
                 // check if this is a relative URL
                 if (requestUrl.startsWith("/")) {
@@ -322,7 +325,6 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
                     requestUrl = protocol + baseUrl + requestUrl;
                 }
                 requestUrl = processUrl(requestUrl);
-                sDMRequestStateElement = performRequest(requestUrl);
             } catch (Exception ioe) {
                 if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
                     mLogger.e("Connectivity", "Error", ioe);
@@ -346,8 +348,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 
                 return 64001;
             }
-            // continue skips retryCount++, so every 307 reply runs the loop again with the updated
-            // URL.
+            // continue skips retryCount++, so the loop runs again with the updated URL.
             continue;
         } else if (RequestManager.isOffline() && !mRequest.isCoreServiceRequest()
 				&& sDMRequestStateElement.getErrorCode() == 3 && mRequest.getRequestMethod() != 1) {
@@ -390,7 +391,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 				HttpChannelListeners.Authenticationschema scheme = new HttpChannelListeners.Authenticationschema();
 				scheme.realm = this.m_realm;
 				scheme.schemaName = this.m_schemaName;
-				SUPRoute route = RouteManager.getRoute(requestUrl);
+				SUPRoute route = RouteManager.getRoute(BaseRequest.HostURL);
 				route.setheaders("realm", this.m_realm);
 				route.setheaders("schema", this.m_schemaName);
 				
@@ -435,7 +436,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 				HttpChannelListeners.Authenticationschema scheme = new HttpChannelListeners.Authenticationschema();
 				scheme.realm = this.m_realm;
 				scheme.schemaName = this.m_schemaName;
-				SUPRoute route = RouteManager.getRoute(requestUrl);
+				SUPRoute route = RouteManager.getRoute(BaseRequest.HostURL);
 				route.setheaders("realm", this.m_realm);
 				route.setheaders("schema", this.m_schemaName);
 				HttpChannelListeners.ICredential credentials = RequestManager.authenticationListener.OnAuthenticationFailed(scheme, sDMRequestStateElement.getHttpResponse());
@@ -849,10 +850,12 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
                 // once. The first reasonPhrase.length() bytes are read. If they spell the reason
                 // phrase they are dropped; otherwise they are put back in front of the rest.
                 // Example: with reason "OK", the body "OK{...}" yields "{...}", while the body
-                // "{...}" is returned whole. If the first read returns fewer bytes than that
-                // length, null is returned.
+                // "{...}" is returned whole. Without a body the stream is empty.
                 @Override
                 public InputStream getContent() throws IOException, IllegalStateException {
+                    if (is1 == null) {
+                        return new ByteArrayInputStream(new byte[0]);
+                    }
                     InputStream is2 = null;
                     int rBytes;
                     byte[] data = new byte[reasonPhrase.length()];
@@ -863,6 +866,8 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
                         }else{
                              is2 = is1;
                         }
+                    } else {
+                        is2 = new SequenceInputStream(new ByteArrayInputStream(data, 0, Math.max(rBytes, 0)), is1);
                     }
                     return is2;
                 }

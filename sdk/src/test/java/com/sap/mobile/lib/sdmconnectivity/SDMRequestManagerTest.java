@@ -13,9 +13,7 @@ import java.security.cert.Certificate;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +29,6 @@ public class SDMRequestManagerTest {
   private LocalServer server;
   private SDMRequestManager manager;
   private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-  private final CountDownLatch release = new CountDownLatch(1);
-  private final CountDownLatch blocked = new CountDownLatch(1);
 
   /** Records "ok url status body" / "error url code status" of every request it listens to. */
   private final ISDMNetListener listener = new ISDMNetListener() {
@@ -52,20 +48,11 @@ public class SDMRequestManagerTest {
 
   @Before
   public void setUp() throws Exception {
-    server = LocalServer.http().on("/block", ex -> {
-      blocked.countDown();
-      try {
-        release.await(10, TimeUnit.SECONDS);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
-      LocalServer.reply(ex, 200, "text/plain", "late");
-    });
+    server = LocalServer.http();
   }
 
   @After
   public void tearDown() {
-    release.countDown();
     if (manager != null) {
       manager.terminate();
     }
@@ -95,9 +82,7 @@ public class SDMRequestManagerTest {
   }
 
   private String next() throws InterruptedException {
-    String e = events.poll(10, TimeUnit.SECONDS);
-    assertNotNull("no callback", e);
-    return e;
+    return LocalServer.next(events);
   }
 
   @Test
@@ -128,7 +113,7 @@ public class SDMRequestManagerTest {
   @Test
   public void bundleRunsInOrderAndHighPriorityGoesFirst() throws Exception {
     manager(server.url(), null).makeRequest(request("/block", 1, null));
-    assertTrue(blocked.await(10, TimeUnit.SECONDS));
+    assertTrue(server.awaitBlocked());
     SDMBundleRequest bundle = new SDMBundleRequest();
     bundle.addRequest(request("/b1", 1, null));
     bundle.addRequest(request("/b2", 1, null));
@@ -136,7 +121,7 @@ public class SDMRequestManagerTest {
     SDMBaseRequest high = request("/high", 1, null);
     high.setPriority(ISDMRequest.PRIORITY_HIGH);
     manager.makeRequest(high);
-    release.countDown();
+    server.release();
     assertEquals(Arrays.asList("ok /block 200 late", "ok /high 200 /high", "ok /b1 200 /b1", "ok /b2 200 /b2"),
         Arrays.asList(next(), next(), next(), next()));
   }
@@ -172,7 +157,7 @@ public class SDMRequestManagerTest {
   @Test
   public void pushSendLogAndQueueControl() throws Exception {
     manager(server.url(), null).makeRequest(request("/block", 1, null));
-    assertTrue(blocked.await(10, TimeUnit.SECONDS));
+    assertTrue(server.awaitBlocked());
     SDMBundleRequest bundle = new SDMBundleRequest();
     bundle.addRequest(request("/q1", 1, null));
     bundle.addRequest(request("/q2", 1, null));
@@ -183,7 +168,7 @@ public class SDMRequestManagerTest {
     assertEquals("ok null -", next());
     manager.terminate();
     assertEquals(0, manager.getQueueSize());
-    release.countDown();
+    server.release();
     manager.sendLog("/log");
     manager.makeRequest(request("/after", 1, null));
     // The request that was under way when terminate() ran ends as an error.

@@ -1,4 +1,4 @@
-package com.sap.mobile.lib.sdmconnectivity;
+package com.sap.mobile.lib.request;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,8 +16,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class CookieJar implements CookieStore {
 
-	protected static Map<String, Map> cookieArray;
-	protected static Map<String, Cookie> httpCookieList;
+	protected Map<String, Map> cookieArray;
+	protected Map<String, Cookie> httpCookieList;
 
 	/**
 	 * Constructor of the CookieJar

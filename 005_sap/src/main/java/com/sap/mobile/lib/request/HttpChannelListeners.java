@@ -1,4 +1,4 @@
-package com.sap.mobile.lib.sdmconnectivity;
+package com.sap.mobile.lib.request;
 
 import android.util.Base64;
 
@@ -10,7 +10,7 @@ import java.util.Map;
 import org.apache.http.HttpResponse;
 import org.apache.http.cookie.Cookie;
 
-public class SDMHttpChannelListeners {
+public class HttpChannelListeners {
 	
 	public interface IAuthenticationChallengeListner {
 		ICredential OnAuthenticationFailed(
@@ -63,12 +63,12 @@ public class SDMHttpChannelListeners {
 		public String schemaName;
 
 		/**
-		 * Credentials are stored on the route for the shared SDMBaseRequest.HostURL. If both are
+		 * Credentials are stored on the route for the shared BaseRequest.HostURL. If both are
 		 * present, Authorization is chosen over Cookie; if neither is, nothing changes.
 		 */
-		public void processChallenge(ICredential credentials,ISDMRequest request){
+		public void processChallenge(ICredential credentials,IRequest request){
 			Map<String, String> mHeaders = new HashMap<String, String>();
-			SUPRoute route =RouteManager.getRoute(SDMBaseRequest.HostURL);
+			SUPRoute route =RouteManager.getRoute(BaseRequest.HostURL);
 			String authorization =null;
 				// getAuthHeader builds a new map on every call.
 				if(credentials.getAuthHeader().containsKey("Authorization")){

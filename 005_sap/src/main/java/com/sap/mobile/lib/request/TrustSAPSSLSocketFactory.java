@@ -27,7 +27,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  * Sockets come from this class's own TLS context rather than the one the superclass builds from
  * the truststore.
  */
-final class SAPSSLSocketFactory extends SSLSocketFactory {
+final class TrustSAPSSLSocketFactory extends SSLSocketFactory {
 
 	SSLContext sslContext = SSLContext.getInstance("TLS");
 	/**
@@ -38,7 +38,14 @@ final class SAPSSLSocketFactory extends SSLSocketFactory {
 	private ClientLogger clientLogger = Supportability.getInstance().getClientLogger(RequestSupportabilitySettings.getInstance().getApplicationContext(), "com.sap.smp.request");
 
 
-	public SAPSSLSocketFactory(KeyStore truststore, TrustManager[] tm) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
+	/**
+	 * Without trust managers, those of the request manager's connectivity parameters are used.
+	 */
+	public TrustSAPSSLSocketFactory(KeyStore truststore, TrustManager[] tm, IRequestManager requestManager) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
+		this(truststore, tm != null ? tm : requestManager.getConnectivityParameters().getTrustManagers());
+	}
+
+	public TrustSAPSSLSocketFactory(KeyStore truststore, TrustManager[] tm) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
         super(truststore);
 
         try {
