@@ -159,9 +159,9 @@ public class PersistenceManagerImpl implements IPersistenceManager {
      */
     @Override
     public void persistEntries(List<? extends IDbSchema> list) throws PersistenceException {
+        // Each persistEntry inside the loop reassigns db from the same helper.
+        db = dbHelper.getWritableDatabase(EncryptionKeyManager.encryptionKey);
         try {
-            // The transaction begins on the handle left in db by an earlier call. Each
-            // persistEntry inside the loop reassigns db from the same helper.
             db.beginTransaction();
             for (IDbSchema object : list) {
                 persistEntry(object);
@@ -198,8 +198,9 @@ public class PersistenceManagerImpl implements IPersistenceManager {
             table = "Delta_Link_Schema";
         } else if (object instanceof MetaDocumentSchema) {
             MetaDocumentSchema obj = (MetaDocumentSchema) object;
+            // Type 0 means any type: queryBuilder skips the null.
             whereClause = queryBuilder("URL_KEY", obj.getUrlKey(), "DOCUMENT_TYPE",
-                    Integer.toString(obj.getDocumentType()));
+                    obj.getDocumentType() == 0 ? null : Integer.toString(obj.getDocumentType()));
             table = "Meta_Document_Schema";
         } else if (object instanceof RequestSchema) {
             RequestSchema obj = (RequestSchema) object;
@@ -233,8 +234,9 @@ public class PersistenceManagerImpl implements IPersistenceManager {
     public void deleteEntries(List<? extends IDbSchema> list) throws PersistenceException {
         String table = null;
         String whereClause = null;
-        // All deletes share one transaction. The first entry that matches no row throws, and the
-        // deletes already made in this batch are rolled back.
+        // All deletes share one transaction. An entry that matches no row is skipped; a failing
+        // delete throws, and the deletes already made in this batch are rolled back.
+        db = dbHelper.getWritableDatabase(EncryptionKeyManager.encryptionKey);
         db.beginTransaction();
         try {
 
@@ -273,7 +275,7 @@ public class PersistenceManagerImpl implements IPersistenceManager {
                     }
                     int result = db.delete(table, whereClause, null);
                     logger.d(TAG, result + "  Rows deleted");
-                    if (result <= 0) {
+                    if (result < 0) {
                         throw new PersistenceException("Delete entry Failed");
                     }
 
@@ -508,8 +510,9 @@ public class PersistenceManagerImpl implements IPersistenceManager {
             tableName = "Delta_Link_Schema";
         } else if (object instanceof MetaDocumentSchema) {
             MetaDocumentSchema deviceObject = (MetaDocumentSchema) object;
+            // Type 0 means any type: queryBuilder skips the null.
             whereClause = queryBuilder("URL_KEY", deviceObject.getUrlKey(), "DOCUMENT_TYPE",
-                    Integer.toString(deviceObject.getDocumentType()));
+                    deviceObject.getDocumentType() == 0 ? null : Integer.toString(deviceObject.getDocumentType()));
             tableName = "Meta_Document_Schema";
         } else if (object instanceof RequestSchema) {
             RequestSchema obj = (RequestSchema) object;

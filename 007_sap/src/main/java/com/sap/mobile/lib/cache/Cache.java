@@ -314,9 +314,9 @@ public class Cache implements ICache
 
 			}
 
-			// In memory mode this list stays empty, since the entries went into ServerCacheMap
-			// instead.
-			addtoServer(oDataEntryServerEntries, urlkey);
+			// In memory mode the entries went into ServerCacheMap instead.
+			if (isPersistable)
+				addtoServer(oDataEntryServerEntries, urlkey);
 
 			//perform delete of server entries
 			List<String> deletedLinks = EntryFeed.getDeletedEntries();
@@ -329,7 +329,10 @@ public class Cache implements ICache
 			}
 
 			if(!deletedServerEntries.isEmpty()) {
-				manager.deleteEntries(deletedServerEntries);
+				if (isPersistable)
+					manager.deleteEntries(deletedServerEntries);
+				else for (String link : deletedLinks)
+					deleteFromServercache(link);
 			}
 
 			// Returning the update event after populating the cache
@@ -575,9 +578,8 @@ public class Cache implements ICache
 			else
 			{
 				DeltaLinkSchema deltaLinkSchema = deltaCacheMap.get(urlKey);
-				// With no link stored for this key, the map lookup gives null and the call ends in
-				// a CacheException.
-				return deltaLinkSchema.getDeltaLink(); // this might return null
+				// With no link stored for this key the result is null, as in the database branch.
+				return deltaLinkSchema == null ? null : deltaLinkSchema.getDeltaLink();
 			}
 		}catch(Exception e) {
 			logger.e("cache", "getDelta Link returned error" + e.getMessage());
