@@ -14,6 +14,7 @@ import java.io.ObjectOutput;
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -615,22 +616,25 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 		if ((typeName = complexType.getName()) == null) {
 			return;
 		}
-		newPath[pathLength] = typeName;
+		newPath[pathLength] = property.getName();
 		List<IODataProperty> complexTypeProperties = complexType.getProperties();
+		// Unfilled children attached by the entity type are dropped; the filled ones replace them.
+		property.setDocuments(Arrays.asList(new IParserDocument[property.getDocuments("Property").size()]), "Property");
 		int complexPropertiesLength = complexTypeProperties.size();
 		for (int i = 0; i < complexPropertiesLength; i++) {
 			IODataProperty complexProperty = complexTypeProperties.get(i);
-			// Every child is attached to the parent before the filter runs. Only leaves that pass
+			// Every child is attached to the parent after the filter runs. Only leaves that pass
 			// the same test as above get a value filled in, and complex children are always
 			// visited.
-			property.putChildPropertyData(complexProperty);
 			if (!complexProperty.isComplex()) {
 				String propertyAttributeValue = complexProperty.getAttribute(attributeName);
 				if (!attributeValue.equalsIgnoreCase(propertyAttributeValue) && (!addByefault || (propertyAttributeValue != null))) {
+					property.putChildPropertyData(complexProperty);
 					continue;
 				}
 			}
 			fillPropertyDataWithAttribute(complexProperty, attributeName, attributeValue, addByefault, newPath);
+			property.putChildPropertyData(complexProperty);
 		}
 	}
 
@@ -653,6 +657,8 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 			return;
 		}
 		List<IODataProperty> complexTypeProperties = complexType.getProperties();
+		// Unfilled children attached by the entity type are dropped; the filled ones replace them.
+		property.setDocuments(Arrays.asList(new IParserDocument[property.getDocuments("Property").size()]), "Property");
 		for (IODataProperty complexProperty : complexTypeProperties) {
 			fillPropertyData(complexProperty, newPath);
 			property.putChildPropertyData(complexProperty);
@@ -850,13 +856,9 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 		if (propertyValue == null) {
 			throw new IllegalArgumentException("Argument 'propertyValue' must not be null.");
 		}
-		// With useDefaultPrefix false, nothing is written at all.
-		if (!useDefaultPrefix) {
-			return;
-		}
-		// A name without a prefix gets the dataservices namespace prefix.
+		// With useDefaultPrefix, a name without a prefix gets the dataservices namespace prefix.
 		int prefixSeparatorPosition = propertyName.indexOf(":");
-		if (prefixSeparatorPosition < 0) {
+		if (useDefaultPrefix && prefixSeparatorPosition < 0) {
 			String dataServiceNSPrefx = getPrefix("http://schemas.microsoft.com/ado/2007/08/dataservices");
 			propertyName = dataServiceNSPrefx + ":" + propertyName;
 		}
@@ -1160,7 +1162,6 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 		out.writeUTF(content_type);		
 		
 		out.flush();
-		out.close();
 	}
 
 	@Override
@@ -1176,7 +1177,6 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 			 cache_timestamp=in.readLong();
 			 arePropertiesUnderContent=in.readInt();
 			 content_type=in.readUTF();			
-			in.close();
 		} catch (ParseException e) {
 			e.printStackTrace();
 			throw new IOException(e.toString());

@@ -136,6 +136,13 @@ public class ODataReturnTypeEntry extends ODataEntry implements IODataEntry
 		// Calls super directly because this class's own setCollectionId does nothing.
 		super.setCollectionId(_RETURNTYPE_COLLECTION);
 	}
+
+	public ODataReturnTypeEntry(boolean isComplex, IODataSchema schema)
+	{
+		this(isComplex);
+		// Calls super directly because this class's own setSchema does nothing.
+		super.setSchema(schema);
+	}
 	
 	public ODataReturnTypeEntry(ParserDocument document, IODataFunctionImport functionImport, IODataSchema schema, boolean isComplex)
 	{

@@ -305,7 +305,7 @@ public class ODataSchema extends ParserDocument implements IODataSchema, Externa
 		// Matches the Association attribute of AssociationSet elements, which is why the caller
 		// passes the qualified name.
 		IParserDocument document =  getDocumentWithAttribute("Association", associationName, new String[] { prefix + ":" + "DataServices", "Schema", "EntityContainer", "AssociationSet" });
-		return new ODataAssociationSet((ParserDocument) document); 
+		return document == null ? null : new ODataAssociationSet((ParserDocument) document);
 	}
 
 	public ODataAssociation getAssociation(String relationShip)
@@ -360,7 +360,6 @@ public class ODataSchema extends ParserDocument implements IODataSchema, Externa
 		// The order must match readExternal: the base document first, then serviceDocument.
 		out.writeObject(serviceDocument);
 		out.flush();
-		out.close();
 	}
 
 	@Override
@@ -369,6 +368,5 @@ public class ODataSchema extends ParserDocument implements IODataSchema, Externa
 		super.readExternal(in);
 		// Reads in the same order writeExternal writes.
 		serviceDocument = (IODataServiceDocument) in.readObject();
-		in.close();
 	}
 }

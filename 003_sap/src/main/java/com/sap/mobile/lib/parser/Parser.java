@@ -119,7 +119,7 @@ public class Parser implements IParser {
 
     // The listener refers back to this Parser, so the preferences object keeps it reachable for as
     // long as the registration lasts.
-    preferences.registerPreferenceChangeListener(PARSER, new IPreferenceChangeListener() {
+    preferences.registerPreferenceChangeListener("LOG_LEVEL", new IPreferenceChangeListener() {
 
       @Override
       public void onPreferenceChanged(String key, Object value) {
@@ -1419,7 +1419,7 @@ public class Parser implements IParser {
     for (IODataLink ioDataLink : links) {
       // The self link is recognised by its URL and left out. Every other link is written as a
       // deferred object holding its href, keyed by the link title.
-      if (ioDataLink.getUrl().equals(entry.getSelfLink().getUrl())) {
+      if (entry.getSelfLink() != null && ioDataLink.getUrl().equals(entry.getSelfLink().getUrl())) {
         // the self link is not serialized
       } else {
         olinkMap = new HashMap<Object, Object>();
@@ -1458,7 +1458,7 @@ public class Parser implements IParser {
 
   @Override
 	public void enableParserPerformanceLog(boolean perflog ,Context applicationContext) {
-    this.performanceLogEnabled = true;
+    this.performanceLogEnabled = perflog;
     // The context is handed to the performance agent each time a timed method starts.
     this.con = applicationContext;
 	}

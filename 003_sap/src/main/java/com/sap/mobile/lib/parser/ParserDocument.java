@@ -2408,7 +2408,6 @@ public class ParserDocument implements IParserDocument, Externalizable {
 		// Extensions
 		out.writeObject(extensions);
 		out.flush();
-		out.close();
 
 	}
 
@@ -2425,7 +2424,6 @@ public class ParserDocument implements IParserDocument, Externalizable {
 			}
 			// Extensions
 			extensions = (HashMap<String, String>) in.readObject();
-			in.close();
 		} catch (Exception e) {
 			// Any failure, including a bad cast or ClassNotFoundException, is reported as
 			// IOException, and only its text is kept.

@@ -1,4 +1,4 @@
-package com.sap.mobile.lib.sdmparser;
+package com.sap.mobile.lib.parser;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -28,6 +28,7 @@ public class JSONParser {
 	protected static String JSON_TAG_DELTA = "__delta";
 	protected static String JSON_TAG_URI = "uri";
 	protected static String JSON_TAG_TYPE = "type";
+	protected static String JSON_TAG_DELETED = "__deleted";
 
 	/**
 	 * Parses an OData entry list.
@@ -39,14 +40,17 @@ public class JSONParser {
 	 *            which the entries belong, can be <code>null</code>.
 	 * @param schema
 	 *            OData schema, can be <code>null</code>.
+	 * @param feed
+	 *            Feed that also takes the delta link ("__delta") and the ids of the deleted
+	 *            entries ("__deleted" items' "__metadata" uri), can be <code>null</code>.
 	 * @return List containing the entries from the parsed collection.
-	 * @throws SDMParserException
+	 * @throws ParserException
 	 */
-	protected List<ISDMODataEntry> parseODataEntries(String entriesJson, String collectionId, ISDMODataSchema schema) throws SDMParserException {
+	protected List<IODataEntry> parseODataEntries(String entriesJson, String collectionId, IODataSchema schema, ODataFeed feed) throws ParserException {
 		// Nothing in this method is caught. Malformed JSON, a top level that is not an object, or
 		// a missing "d" member reaches the caller as an unchecked Gson exception or a
 		// NullPointerException.
-		List<ISDMODataEntry> resultList = new ArrayList<ISDMODataEntry>();
+		List<IODataEntry> resultList = new ArrayList<IODataEntry>();
 		JsonParser jp = new JsonParser();
 
 		JsonObject feedObject;
@@ -62,7 +66,7 @@ public class JSONParser {
 			for (int i = 0; i < entries.size(); i++) {
 				JsonObject properties = entries.get(i).getAsJsonObject();
 
-				SDMODataEntry oDataEntry = new SDMODataEntry(properties);
+				ODataEntry oDataEntry = new ODataEntry(properties);
 				oDataEntry.setCollectionId(collectionId);
 				oDataEntry.setSchema(schema);
 
@@ -70,14 +74,50 @@ public class JSONParser {
 			}
 		} else {
 			// no results array: the document describes a single entity
-			SDMODataEntry oDataEntry = new SDMODataEntry(dObject);
+			ODataEntry oDataEntry = new ODataEntry(dObject);
 			oDataEntry.setCollectionId(collectionId);
 			oDataEntry.setSchema(schema);
 
 			resultList.add(oDataEntry);
 		}
 
+		if (feed != null) {
+			if (dObject.has(JSON_TAG_DELTA)) {
+				ODataLink deltaLink = new ODataLink();
+				deltaLink.putAttribute("delta", "rel");
+				deltaLink.putAttribute(dObject.get(JSON_TAG_DELTA).getAsString(), "href");
+				feed.getLinks().add(deltaLink);
+			}
+			JsonArray deletedEntries = dObject.getAsJsonArray(JSON_TAG_DELETED);
+			for (int i = 0; deletedEntries != null && i < deletedEntries.size(); i++) {
+				feed.getDeletedEntries().add(deletedEntries.get(i).getAsJsonObject().get(JSON_TAG_METADATA)
+						.getAsJsonObject().get(JSON_TAG_URI).getAsString());
+			}
+		}
 		return resultList;
+	}
+
+	/**
+	 * Parses an OData feed: its entries, delta link and deleted entries.
+	 */
+	protected IODataFeed parseODataFeed(String feedJson, String collectionId, IODataSchema schema) throws ParserException {
+		ODataFeed feed = new ODataFeed();
+		feed.setSchema(schema);
+		feed.setEntries(parseODataEntries(feedJson, collectionId, schema, feed));
+		return feed;
+	}
+
+	/**
+	 * Parses an OData error: {"error": {"code": ..., "message": {"lang": ..., "value": ...}}}.
+	 */
+	protected ODataError parseOdataError(String errorJson) {
+		JsonObject errorObject = new JsonParser().parse(errorJson).getAsJsonObject().get("error").getAsJsonObject();
+		JsonObject messageObject = errorObject.get("message").getAsJsonObject();
+		ODataError error = new ODataError();
+		error.putValue(errorObject.get("code").getAsString(), "code");
+		error.putValue(messageObject.get("value").getAsString(), "message");
+		error.putAttribute(messageObject.get("lang").getAsString(), "message", "xml:lang");
+		return error;
 	}
 
 	/**
@@ -87,17 +127,17 @@ public class JSONParser {
 	 *            OData service document, not <code>null</code>.
 	 * @return Parsed OData service document.
 	 */
-	protected ISDMODataServiceDocument parseODataServiceDocument(String serviceDocumentXML) {
+	protected IODataServiceDocument parseODataServiceDocument(String serviceDocumentXML) {
 		JsonParser jp = new JsonParser();
 		// This stays null if anything below throws. The exception is only printed, so callers must
 		// check for null.
-		ISDMODataServiceDocument serviceDoc = null;
+		IODataServiceDocument serviceDoc = null;
 		try {
 			JsonObject jsonObject = jp.parse(serviceDocumentXML).getAsJsonObject();
 
 			JsonObject dObject = jsonObject.get(JSON_TAG_D).getAsJsonObject();
 
-			serviceDoc = new SDMODataServiceDocument(dObject);
+			serviceDoc = new ODataServiceDocument(dObject);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -117,8 +157,8 @@ public class JSONParser {
 	 *            OData schema, can be <code>null</code>.
 	 * @return Parsed OData entry.
 	 */
-	protected List<ISDMODataEntry> parseODataEntry(String entryJson, String collectionId, ISDMODataSchema schema) {
-		List<ISDMODataEntry> resultList = new ArrayList<ISDMODataEntry>();
+	protected List<IODataEntry> parseODataEntry(String entryJson, String collectionId, IODataSchema schema) {
+		List<IODataEntry> resultList = new ArrayList<IODataEntry>();
 		JsonParser jParser = new JsonParser();
 		JsonElement entryElement;
 		// On failure the list keeps every entry added before the exception, so a caller can
@@ -132,15 +172,15 @@ public class JSONParser {
 			// list.
 			if (entryElement.isJsonArray()) {
 				for (int i = 0; i < entryElement.getAsJsonArray().size(); i++) {
-					ISDMODataEntry oDataEntry = new SDMODataEntry();
-					populateODataEntry((SDMODataEntry) oDataEntry, entryElement
+					IODataEntry oDataEntry = new ODataEntry();
+					populateODataEntry((ODataEntry) oDataEntry, entryElement
 							.getAsJsonArray().get(i).getAsJsonObject());
 					resultList.add(oDataEntry);
 				}
 
 			} else {
-				ISDMODataEntry oDataEntry = new SDMODataEntry();
-				populateODataEntry((SDMODataEntry) oDataEntry, entryElement
+				IODataEntry oDataEntry = new ODataEntry();
+				populateODataEntry((ODataEntry) oDataEntry, entryElement
 						.getAsJsonObject());
 				resultList.add(oDataEntry);
 			}
@@ -159,7 +199,7 @@ public class JSONParser {
 	 * @param properties
 	 *            JsonObject containing the data.
 	 */
-	protected void populateODataEntry(SDMODataEntry oDataEntry, JsonObject properties) {
+	protected void populateODataEntry(ODataEntry oDataEntry, JsonObject properties) {
 
 		Set<Map.Entry<String, JsonElement>> propertiesSet = properties.entrySet();
 		Iterator<Map.Entry<String, JsonElement>> iterator = propertiesSet.iterator();
@@ -197,7 +237,7 @@ public class JSONParser {
 						// The link title is the JSON property name: "Items": {"__deferred":
 						// {"uri": "..."}} gives a link titled Items.
 						String title = propertyName;
-						ISDMODataLink link = new SDMODataLink();
+						IODataLink link = new ODataLink();
 						link.putAttribute(href, new String[] { "href" });
 						link.putAttribute(title, new String[] { "title" });
 						oDataEntry.putDocument(link
@@ -224,18 +264,17 @@ public class JSONParser {
 	 *            OData schema containing the return Complex Type description.
 	 * @param returnType
 	 *            Name of the returned Complex Type.
-	 * @return List containing the ISDMODataEntries that describe complex types.
+	 * @return List containing the IODataEntries that describe complex types.
 	 */
-	protected List<ISDMODataEntry> parseFunctionImportComplexType(String entryJson, String functionImport, ISDMODataSchema schema, String returnType) {
-		List<ISDMODataEntry> resultList = new ArrayList<ISDMODataEntry>();
+	protected List<IODataEntry> parseFunctionImportComplexType(String entryJson, String functionImport, IODataSchema schema, String returnType) {
+		List<IODataEntry> resultList = new ArrayList<IODataEntry>();
 		try {
 			// Only the first parsed entry is used. An empty result makes get(0) throw, which the
 			// catch below turns into an empty list.
-			List<ISDMODataEntry> oDataEntries = parseODataEntry(entryJson, null, null);
-			ISDMODataEntry oDataEntry = oDataEntries.get(0);
+			List<IODataEntry> oDataEntries = parseODataEntry(entryJson, null, null);
+			IODataEntry oDataEntry = oDataEntries.get(0);
 
-			SDMODataReturnTypeEntry complexEntry = new SDMODataReturnTypeEntry(true);
-			ISDMODataComplexType complexType = schema.getComplexType(returnType);
+			IODataComplexType complexType = schema.getComplexType(returnType);
 			// These checks throw inside the try, so an invalid schema is only printed and gives an
 			// empty result; it is not reported to the caller. A null schema ends the same way.
 			if (complexType == null) {
@@ -247,17 +286,17 @@ public class JSONParser {
 				throw new IllegalArgumentException(
 						"Argument 'schema' must contain the valid Complex Type description for the return Complex Type");
 			}
-			List<ISDMODataProperty> properties = new ArrayList<ISDMODataProperty>();
-			ISDMODataProperty property = new SDMODataProperty();
+			List<IODataProperty> properties = new ArrayList<IODataProperty>();
+			IODataProperty property = new ODataProperty();
 			property.putAttribute(typeName, new String[] { "Name" });
 			property.putAttribute(returnType, new String[] { "Type" });
 			properties.add(property);
-			// The cast requires the schema to hold the SDMODataComplexType implementation. Any
+			// The cast requires the schema to hold the ODataComplexType implementation. Any
 			// other implementation fails here and yields an empty list.
-			complexEntry.setSchema(new SDMODataReturnTypeEntry.SDMODataReturnSchema(
-					properties, (SDMODataComplexType) complexType));
+			ODataReturnTypeEntry complexEntry = new ODataReturnTypeEntry(true, new ODataReturnTypeEntry.ODataReturnSchema(
+					properties, (ODataComplexType) complexType));
 
-			ISDMParserDocument document = oDataEntry.getPropertiesDocument().getDocument(
+			IParserDocument document = oDataEntry.getPropertiesDocument().getDocument(
 					new String[] { functionImport });
 			complexEntry.putDocument(document);
 			resultList.add(complexEntry);
@@ -267,9 +306,9 @@ public class JSONParser {
 		return resultList;
 	}
 
-	protected List<ISDMODataEntry> parseComplexEntry(String complexEntryXml, String functionImport, ISDMODataSchema schema, String returnType) {
-		List<ISDMODataEntry> resultList = new ArrayList<ISDMODataEntry>();
-		List<ISDMODataEntry> complexEntries = new ArrayList<ISDMODataEntry>();
+	protected List<IODataEntry> parseComplexEntry(String complexEntryXml, String functionImport, IODataSchema schema, String returnType) {
+		List<IODataEntry> resultList = new ArrayList<IODataEntry>();
+		List<IODataEntry> complexEntries = new ArrayList<IODataEntry>();
 		JsonParser jParser = new JsonParser();
 		JsonElement jsonEntity;
 		// Parsing happens outside the try, so malformed JSON, a missing "d", or a missing
@@ -280,8 +319,8 @@ public class JSONParser {
 		if (jsonEntity.isJsonArray()) {
 			JsonArray complexEntryObjs = jsonEntity.getAsJsonArray();
 			for (int i = 0; i < complexEntryObjs.size(); i++) {
-				ISDMODataEntry entry = new SDMODataEntry();
-				populateComplexEntry(complexEntryObjs.get(i).getAsJsonObject(), (SDMODataEntry) entry, functionImport);
+				IODataEntry entry = new ODataEntry();
+				populateComplexEntry(complexEntryObjs.get(i).getAsJsonObject(), (ODataEntry) entry, functionImport);
 				complexEntries.add(entry);
 			}
 		}
@@ -289,9 +328,8 @@ public class JSONParser {
 		try {
 			// A failure on any entry stops the loop, and the entries already converted are
 			// returned.
-			for (ISDMODataEntry ioDataEntry : complexEntries) {
-				SDMODataReturnTypeEntry complexEntry = new SDMODataReturnTypeEntry(true);
-				ISDMODataComplexType complexType = schema.getComplexType(returnType);
+			for (IODataEntry ioDataEntry : complexEntries) {
+				IODataComplexType complexType = schema.getComplexType(returnType);
 				if (complexType == null) {
 					throw new IllegalArgumentException(
 							"Argument 'schema' must contain the valid Complex Type description for the return Complex Type");
@@ -301,18 +339,18 @@ public class JSONParser {
 					throw new IllegalArgumentException(
 							"Argument 'schema' must contain the valid Complex Type description for the return Complex Type");
 				}
-				List<ISDMODataProperty> properties = new ArrayList<ISDMODataProperty>();
-				ISDMODataProperty property = new SDMODataProperty();
+				List<IODataProperty> properties = new ArrayList<IODataProperty>();
+				IODataProperty property = new ODataProperty();
 				property.putAttribute(typeName, new String[] { "Name" });
 				property.putAttribute(returnType, new String[] { "Type" });
 				properties.add(property);
-				complexEntry.setSchema(new SDMODataReturnTypeEntry.SDMODataReturnSchema(
-						properties, (SDMODataComplexType) complexType));
+				ODataReturnTypeEntry complexEntry = new ODataReturnTypeEntry(true, new ODataReturnTypeEntry.ODataReturnSchema(
+						properties, (ODataComplexType) complexType));
 
 				// populateComplexEntry stored every value with functionImport in the position
 				// where populateODataEntry puts the complex property name, so the same name
 				// selects them here.
-				ISDMParserDocument document = ioDataEntry.getPropertiesDocument().getDocument(
+				IParserDocument document = ioDataEntry.getPropertiesDocument().getDocument(
 						new String[] { functionImport });
 				complexEntry.putDocument(document);
 				resultList.add(complexEntry);
@@ -324,7 +362,7 @@ public class JSONParser {
 	}
 
 	private void populateComplexEntry(JsonElement jsonElement,
-			SDMODataEntry oDataEntry, String functionImport) {
+			ODataEntry oDataEntry, String functionImport) {
 
 		Set<Map.Entry<String, JsonElement>> propertiesSet = ((JsonObject) jsonElement).entrySet();
 		Iterator<Map.Entry<String, JsonElement>> iterator = propertiesSet.iterator();
