@@ -20,9 +20,7 @@ public class SamplePagesTest {
     while (links.find()) {
       count++;
       assertTrue(links.group(1), wml.contains("<go href=\"" + links.group(1) + "\"/>"));
-      if (!links.group(1).endsWith("DateNavigator") && !links.group(1).endsWith("TableView")) {
-        assertEquals(links.group(1), 200, WebApp.status("servlet/" + links.group(1)));
-      }
+      assertEquals(links.group(1), 200, WebApp.status("servlet/" + links.group(1)));
     }
     assertEquals(19, count);
   }

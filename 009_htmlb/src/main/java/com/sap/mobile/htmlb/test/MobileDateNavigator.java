@@ -319,6 +319,13 @@ public class MobileDateNavigator extends HttpServlet {
 		button.setOnClick("click");
 		myGrid.addComponent(7,1,button);
 
+	// store the created date navigator and the selected day in the session required for postback handling
+	if (theRequest.getSession(false) == null)
+	{
+	    theRequest.getSession().setAttribute("DateNavigator",myDateNavigator);
+		theRequest.getSession().setAttribute("selectedDay",selectedDate);
+		Locale.getAvailableLocales();
+	}
 // With an event, the page is rendered and then followed by a table of request parameters. Without
 // one, it is only rendered.
 if (myEvent != null)		
@@ -420,15 +427,6 @@ else
 					    myDocument.render(myPageContext);
 
 
-	// store the created date navigator and the selected day in the session required for postback handling
-	if (theRequest.getSession(false) == null)
-	{
-		theResponse.getWriter().flush();
-		theResponse.getWriter().close();
-	    theRequest.getSession().setAttribute("DateNavigator",myDateNavigator);
-		theRequest.getSession().setAttribute("selectedDay",selectedDate);
-		Locale.getAvailableLocales();
-	}
 
 
 	}

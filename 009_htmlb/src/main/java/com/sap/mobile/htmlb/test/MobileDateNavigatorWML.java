@@ -155,6 +155,14 @@ public class MobileDateNavigatorWML extends HttpServlet {
 		 myForm.addComponent(myDateNavigator);
 		
 
+	// Runs only when the request had no session. getSession() then creates one, so the navigator
+	// and day are stored once and later requests reuse those objects.
+	if (theRequest.getSession(false) == null)
+	{
+	    theRequest.getSession().setAttribute("DateNavigator",myDateNavigator);
+		theRequest.getSession().setAttribute("selectedDay",selectedDate);
+		Locale.getAvailableLocales();
+	}
 // The document is rendered once on either path.
 if (myEvent != null)		
 {
@@ -237,16 +245,6 @@ if (myEvent != null)
 else
 		myDocument.render(myPageContext);
 
-	// Runs only when the request had no session. getSession() then creates one, so the navigator
-	// and day are stored once and later requests reuse those objects.
-	if (theRequest.getSession(false) == null)
-	{
-		theResponse.getWriter().flush();
-		theResponse.getWriter().close();
-	    theRequest.getSession().setAttribute("DateNavigator",myDateNavigator);
-		theRequest.getSession().setAttribute("selectedDay",selectedDate);
-		Locale.getAvailableLocales();
-	}
 
 
 	

@@ -48,7 +48,7 @@ public class MobileTableView extends HttpServlet {
 	 * Kept on the servlet instance, so every request this instance serves reads and writes the
 	 * same position.
 	 */
-	int firstVisibleRow = 0;
+	int firstVisibleRow = 1;
 
 	static String mimePath;
 

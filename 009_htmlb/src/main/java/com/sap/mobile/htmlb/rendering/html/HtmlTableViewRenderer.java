@@ -72,11 +72,11 @@ public class HtmlTableViewRenderer extends NN4TableViewRenderer
 		}
 
 		// Table rows
-		rc.write(" onClick=\"htmlbSubmitPie(" + formId + ", " + formId + ".htmlbSubmitElement,'");
 		if (tableRequiresOnClickHandler(tv))
 		{
+			rc.write(" onClick=\"htmlbSubmitPie(" + formId + ", " + formId + ".htmlbSubmitElement,'");
 			rc.write(MobileUtil.encodeSingleQuote(TableCellClickEvent.renderEventCall(rc, tv)));
-			rc.write(")')");
+			rc.write(")')\"");
 		}
 		// Table columns
 		int columnCount = tv.getColumnCount();
@@ -474,7 +474,6 @@ public class HtmlTableViewRenderer extends NN4TableViewRenderer
 		   int onCCid = rc.getCurrentForm().getIdForEvent(onCC);
 		   funcCall += onCCid;
 		}
-		funcCall += ")\">";
 		
 		
         rc.write("htmlbSubmitPie(" + formId + ", " + formId + ".htmlbSubmitElement,'");

@@ -71,7 +71,6 @@ public class HtmlTreeRenderer implements HtmlbRenderer {
      * @param renderContext
      */
     public void render(Component component, int selector, IPageContext renderContext) {
-        renderContext.write("<H1>Alex - render with selector used !</H1>");
         if (component instanceof Tree) {
             if (componentID == null)
                 componentID = renderContext.getParamIdForComponent(component);
@@ -91,7 +90,6 @@ public class HtmlTreeRenderer implements HtmlbRenderer {
     }
 
 	private void renderTreeBegin(Tree tree, IPageContext renderContext) {
-        renderContext.write("<H1>Alex - renderTreeBegin</H1>");
 		// These hidden fields send the root status and the encoded hierarchy back with the form,
 		// under the names componentID + "Eln" and componentID + "Nodes".
 		renderContext.write("<input type=\"hidden\" name=\"" + componentID + "Eln" + "\" value=\"" + tree.getRootNode().getNodeStatus() + "\">");
