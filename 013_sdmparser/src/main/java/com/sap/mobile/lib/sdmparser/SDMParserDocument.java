@@ -187,7 +187,7 @@ public class SDMParserDocument implements ISDMParserDocument {
 	/**
 	 * We always create a XML document. Here we create a minimalistic XML Document with "ROOT".
 	 */
-	SDMParserDocument() {
+	public SDMParserDocument() {
 		this("ROOT");
 	}
 	
