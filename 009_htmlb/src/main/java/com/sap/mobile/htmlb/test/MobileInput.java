@@ -86,7 +86,7 @@ public class MobileInput extends HttpServlet {
 
     // Get request value and create page
     String postValue = "Haha";
-	// "Haha" is replaced by the field value whenever there is an event.
+	// "Haha" is replaced by the field value on a start event.
 	String tempString ="";
 
 	// get the last event
@@ -94,15 +94,13 @@ public class MobileInput extends HttpServlet {
 	// With no current event, doPost renders nothing.
 	if (myEvent != null)
 	{	
-		// get the current data from the input field
-		InputField c = (InputField) myContext.getComponentForId("myInputField");
-		// The field is read for every event, including "back".
-		tempString = c.getString().getValue();
-		postValue = tempString;
-
 		// Substring test: any action that contains "start" counts.
 		if (myEvent.getAction().indexOf("start")!= -1)
 		{	
+			// get the current data from the input field
+			InputField c = (InputField) myContext.getComponentForId("myInputField");
+			tempString = c.getString().getValue();
+			postValue = tempString;
 			createResultPage(myContext, "Found: " + postValue);
 		}
 		else // restart button pressed

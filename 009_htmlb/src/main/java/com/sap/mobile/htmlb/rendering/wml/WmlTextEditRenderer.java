@@ -11,18 +11,18 @@ import com.sapportals.htmlb.rendering.IPageContext;
 
 public class WmlTextEditRenderer extends AtomHtmlbRenderer {
 	/**
-	 * Writes a single-line input named by the component id, with getCols as maxlength. The current
-	 * text is posted through the hidden card under the component's parameter id.
+	 * Writes a single-line input named by the component's parameter id, with getCols as maxlength.
+	 * The typed text is posted through the hidden card under that id.
 	 */
 	public void render(Component component, IPageContext renderContext) {
 		if (component instanceof TextEdit) {
 			TextEdit myTextEdit = (TextEdit) component;
-			renderContext.write(new StringBuffer().append("<input type=\"text\" name=\"").append(myTextEdit.getId()).append("\"").toString());
+			renderContext.write(new StringBuffer().append("<input type=\"text\" name=\"").append(renderContext.getParamIdForComponent(myTextEdit)).append("\"").toString());
 			renderContext.write(" maxlength=\"");
 			renderContext.write(Integer.toString(myTextEdit.getCols()));
 			renderContext.write("\"/>");
  			String postName = renderContext.getParamIdForComponent(myTextEdit);
-			String postValue = myTextEdit.getText();
+			String postValue = "$" + postName;
 			renderContext.getHiddenCard().addPostField(postName,postValue);
 		}
 	}
