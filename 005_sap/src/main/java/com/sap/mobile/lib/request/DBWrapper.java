@@ -12,7 +12,6 @@ import com.sap.mobile.lib.supportability.ILogger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -20,81 +19,81 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The request stack's rows in the offline database: one request table per endpoint, named by the
- * endpoint's URL, holding serialised requests by blob id; and the stored routes.
+ * The offline store of the request manager, in the database of PersistenceManagerImpl: one table
+ * of stored requests per endpoint, named by its URL (e.g. https://host:443/app), and the routes
+ * in one row of their own table. A request is stored as PROCESSING while it is being sent and
+ * marked NOT_PROCESSED when the sending failed; only marked requests are read back for a replay.
  */
-class DBWrapper {
+public class DBWrapper {
 
-	/** The state of a stored request: not sent yet. */
-	private static final String STATE = "NOT_PROCESSED";
+	private static final String TAG = "Connectivity";
+	private static final String PROCESSING = "PROCESSING";
+	private static final String NOT_PROCESSED = "NOT_PROCESSED";
 
 	private final ILogger logger;
 	private final PersistenceManagerImpl manager;
-
-	/**
-	 * Square brackets let the URL stand as a table name. Callers pass it with brackets (from
-	 * getTables) or without.
-	 */
+	/** The request table, bracket-quoted for SQL. The route methods ignore it. */
 	private final String table;
 
 	/**
-	 * @param tableName the endpoint URL of the request table; the route calls pass a name that is
-	 *            not used
-	 * @throws PreferencesException never: declared for the route saving, which catches it
+	 * @param tableName a request table, with or without brackets (getTables returns them with), or
+	 *            the route store ("ROUTE_MANAGER" or "Route_Manager")
 	 */
-	DBWrapper(ILogger logger, Context context, String tableName) throws PersistenceException, PreferencesException {
+	public DBWrapper(ILogger logger, Context context, String tableName) throws PersistenceException {
 		this.logger = logger;
-		manager = new PersistenceManagerImpl(context, logger);
-		table = tableName.startsWith("[") ? tableName : "[" + tableName + "]";
+		this.manager = new PersistenceManagerImpl(context, logger);
+		this.table = tableName.startsWith("[") ? tableName : "[" + tableName + "]";
 	}
 
 	/** The request tables, bracketed. */
-	static List<String> getTables(ILogger logger, Context context) throws PersistenceException {
+	public static List<String> getTables(ILogger logger, Context context) throws PersistenceException {
 		return new PersistenceManagerImpl(context, logger).getTableNames();
 	}
 
-	/** Empties every request table. */
-	static void dropRequestTable(ILogger logger, Context context) {
+	/** Empties every request table; failures are logged. */
+	public static void dropRequestTable(ILogger logger, Context context) {
 		try {
 			PersistenceManagerImpl manager = new PersistenceManagerImpl(context, logger);
 			for (String table : manager.getTableNames()) {
 				try {
 					manager.dropEntries(new RequestSchema(table, null, null, null));
 				} catch (PersistenceException e) {
-					// The table was empty already.
+					// an empty table counts as a failure there
+					logger.d(TAG, "Nothing dropped from " + table + ": " + e.getMessage());
 				}
 			}
 		} catch (PersistenceException e) {
-			logger.e("Connectivity", "Unable to drop the stored requests", e);
+			logger.e(TAG, "Unable to drop the request tables", e);
 		}
 	}
 
-	void persistRequest(SerializableOfflineObject offlineObject) throws PersistenceException {
-		RequestSchema row = new RequestSchema(table, serialize(offlineObject), offlineObject.getRequest().getBlobId(), STATE);
+	public void persistRequest(SerializableOfflineObject offlineObject) throws PersistenceException {
+		RequestSchema row = new RequestSchema(table, serialize(offlineObject),
+				offlineObject.getRequest().getBlobId(), PROCESSING);
 		manager.createTable(row);
 		manager.persistEntry(row);
 	}
 
-	/** False also while the table of the endpoint does not exist yet. */
-	boolean isRequestInserted(String blobId) throws PersistenceException {
-		RequestSchema row = new RequestSchema(table, null, blobId, STATE);
+	public boolean isRequestInserted(String blobId) throws PersistenceException {
+		RequestSchema row = new RequestSchema(table, null, blobId, null);
+		// the table may not exist yet while the request is being stored
 		manager.createTable(row);
 		return manager.isRequestInserted(row);
 	}
 
-	void deleteRequest(String blobId) throws PersistenceException {
+	public void deleteRequest(String blobId) throws PersistenceException {
 		manager.deleteEntry(new RequestSchema(table, null, blobId, null));
 	}
 
-	/** Keeps the request for a later run. */
-	void updateRequestStatus(String blobId) throws PersistenceException {
-		manager.updateEntry(new RequestSchema(table, null, blobId, STATE));
+	/** Marks the request for a later replay. */
+	public void updateRequestStatus(String blobId) throws PersistenceException {
+		manager.updateEntry(new RequestSchema(table, null, blobId, NOT_PROCESSED));
 	}
 
-	/** The stored requests of this table, oldest first. */
-	List<SerializableOfflineObject> readRequests() throws PersistenceException {
+	/** The requests marked for a replay, oldest first. */
+	public List<SerializableOfflineObject> readRequests() throws PersistenceException {
 		List<SerializableOfflineObject> requests = new ArrayList<SerializableOfflineObject>();
-		List<IDbSchema> rows = manager.getEntry(new RequestSchema(table, null, null, STATE), null);
+		List<IDbSchema> rows = manager.getEntry(new RequestSchema(table, null, null, NOT_PROCESSED), null);
 		if (rows != null) {
 			for (IDbSchema row : rows) {
 				requests.add((SerializableOfflineObject) deserialize(((RequestSchema) row).getBlobCloumn()));
@@ -103,18 +102,24 @@ class DBWrapper {
 		return requests;
 	}
 
-	/** Stores all routes of RouteManager, replacing those stored before. */
-	void persistRouteManager() throws PersistenceException {
+	/**
+	 * Stores the routes of RouteManager, replacing those stored before. Declares the
+	 * PreferencesException that SocketConnectionHandler.saveRoutes catches; nothing here throws it.
+	 */
+	public void persistRouteManager() throws PersistenceException, PreferencesException {
 		RouteManagerSchema row = new RouteManagerSchema();
 		row.setBlobCloumn(serialize(RouteManager.getAllRoutes()));
 		manager.replace(row);
 	}
 
-	/** The stored routes by host URL, or null if none are stored. */
+	/** The stored routes by host URL; empty if none are stored. */
 	@SuppressWarnings("unchecked")
-	HashMap<String, SUPRoute> readRoutes() throws PersistenceException {
+	public HashMap<String, SUPRoute> readRoutes() throws PersistenceException {
 		List<IDbSchema> rows = manager.getEntry(new RouteManagerSchema(), null);
-		return rows == null ? null : (HashMap<String, SUPRoute>) deserialize(((RouteManagerSchema) rows.get(0)).getBlobCloumn());
+		if (rows == null) {
+			return new HashMap<String, SUPRoute>();
+		}
+		return (HashMap<String, SUPRoute>) deserialize(((RouteManagerSchema) rows.get(0)).getBlobCloumn());
 	}
 
 	private byte[] serialize(Object object) throws PersistenceException {
@@ -124,9 +129,9 @@ class DBWrapper {
 			out.writeObject(object);
 			out.close();
 			return bytes.toByteArray();
-		} catch (IOException e) {
-			logger.e("Connectivity", "Unable to serialise " + object, e);
-			throw new PersistenceException(e);
+		} catch (Exception e) {
+			logger.e(TAG, "Unable to serialise " + object.getClass().getName(), e);
+			throw new PersistenceException(e.getMessage(), e);
 		}
 	}
 
@@ -138,9 +143,9 @@ class DBWrapper {
 			} finally {
 				in.close();
 			}
-		} catch (IOException | ClassNotFoundException e) {
-			logger.e("Connectivity", "Unable to read a stored object", e);
-			throw new PersistenceException(e);
+		} catch (Exception e) {
+			logger.e(TAG, "Unable to read a stored object", e);
+			throw new PersistenceException(e.getMessage(), e);
 		}
 	}
 }

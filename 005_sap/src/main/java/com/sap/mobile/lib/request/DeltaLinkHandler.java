@@ -5,25 +5,29 @@ import com.sap.mobile.lib.configuration.IPreferences;
 import com.sap.mobile.lib.supportability.ILogger;
 
 /**
- * Points a GET at the delta link the cache holds for its URL key (the request's cache URL key,
- * else its URL), so only the changes since the last merge are fetched.
+ * Points a GET at the delta link the cache holds for its URL key, so that only the changes since
+ * the last merge are fetched.
  */
-final class DeltaLinkHandler {
+public class DeltaLinkHandler {
 
-	private DeltaLinkHandler() {
-	}
+	private static final String TAG = "Connectivity";
 
-	/** Leaves the request as it is when the cache has no delta link for the key or can't be read. */
-	static void handle(IRequest request, ILogger logger, IPreferences preferences) {
-		String key = request.getCacheUrlKey() != null ? request.getCacheUrlKey() : request.getRequestUrl();
+	/**
+	 * The URL key is the request's cache URL key or else its URL. If the cache holds a delta link
+	 * for it, the request keeps the key (for the app's later merge) and goes to the delta link.
+	 * Failures are logged and leave the request as it is.
+	 */
+	public static void handle(IRequest request, ILogger logger, IPreferences preferences) {
 		try {
+			String key = request.getCacheUrlKey() != null ? request.getCacheUrlKey() : request.getRequestUrl();
 			String deltaLink = new Cache(preferences.getContext(), logger).getDeltaLink(key);
 			if (deltaLink != null) {
+				logger.d(TAG, "Delta link for " + key + ": " + deltaLink);
 				request.setCacheUrlKey(key);
 				request.setRequestUrl(deltaLink);
 			}
 		} catch (Exception e) {
-			logger.d("Connectivity", "No delta link for " + key + ": " + e);
+			logger.e(TAG, "Delta link handling failed", e);
 		}
 	}
 }
