@@ -206,8 +206,13 @@ public class RequestManagerTest {
   }
 
   /**
-   * The default HTTPS factory (InternalTlsSocketFactory) needs the device's own TLS provider, which
-   * this JVM host lacks, so the test takes the other factory the preference selects.
+   * The default HTTPS factory (InternalTlsSocketFactory) makes, trusts and names its sockets only
+   * through the platform's SSLCertificateSocketFactory, which cannot work on a JVM host (x86 or
+   * Arm, Conscrypt on or off): it asks for the provider "AndroidOpenSSL" (needs the device's
+   * libjavacrypto) and falls back to the default factory without the parameters' trust managers;
+   * it casts each socket to the platform's OpenSSLSocketImpl (ClassCastException), and its
+   * setHostname rejects any other ("Socket not created by this factory"). So the test takes the
+   * other factory the preference selects.
    */
   @Test
   public void httpsToAServerTheParametersTrust() throws Exception {
