@@ -74,7 +74,12 @@ public final class LocalServer implements AutoCloseable {
   }
 
   public static LocalServer http() throws IOException {
-    return new LocalServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0), "http");
+    return http(0);
+  }
+
+  /** On the given port (0: any), e.g. to bring a closed server back. */
+  public static LocalServer http(int port) throws IOException {
+    return new LocalServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0), "http");
   }
 
   /** HTTPS with the key of {@code keyStore} (password "changeit"). */

@@ -356,6 +356,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 				mLogger.d("Connectivity", " Network error. Terminiating the request execution temporarily.");
 			else
 				clientLogger.logDebug(" Network error. Terminiating the request execution temporarily.");
+             mRequest.getListener().onError(mRequest, (IResponse) sDMRequestStateElement.getHttpResponse(), sDMRequestStateElement);
              terminate();
              return -999;
         } else if (sDMRequestStateElement.getErrorCode() != -1
