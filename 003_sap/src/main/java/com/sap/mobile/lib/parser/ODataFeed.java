@@ -54,10 +54,6 @@ public class ODataFeed implements IODataFeed {
         return deletedEntries;
     }
 
-    public void setDeletedEntries(List<String> deletedEntries) {
-        this.deletedEntries = deletedEntries;
-    }
-
     @Override
     public IODataSchema getSchema() {
         return schema;
@@ -65,10 +61,6 @@ public class ODataFeed implements IODataFeed {
 
     public void setSchema(IODataSchema schema) {
         this.schema = schema;
-    }
-
-    public ParserDocument getParsedDocument() {
-        return parsedDocument;
     }
 
     /**

@@ -384,8 +384,8 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
         
         if (status == 401){
         	// sendAuthenticaFailed, m_realm and m_schemaName come from the WWW-Authenticate header
-        	// parsed in performRequest. They are stored on the route for this URL before the
-        	// listener is asked.
+        	// parsed in performRequest. They are stored on the route of the request's host before
+        	// the listener is asked.
         	if(sendAuthenticaFailed)
         	{
         		

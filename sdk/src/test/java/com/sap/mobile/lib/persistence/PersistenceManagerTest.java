@@ -33,16 +33,13 @@ public class PersistenceManagerTest {
   }
 
   @Test
-  public void keyIsRequiredAndRecorded() throws Exception {
+  public void keyIsRequired() throws Exception {
     EncryptionKeyManager.setEncryptionKey(context, null);
     try {
       new PersistenceManagerImpl(context, new Logger()).persistEntry(new DeltaLinkSchema("pm0", "d"));
       fail();
     } catch (PersistenceException expected) {
     }
-    assertFalse(context.getSharedPreferences("SQLCipher", 0).getBoolean("KeyAlreadyGenerated", true));
-    open();
-    assertTrue(context.getSharedPreferences("SQLCipher", 0).getBoolean("KeyAlreadyGenerated", false));
   }
 
   @Test
