@@ -27,7 +27,6 @@ class SDMEncryptDecrypt {
     protected ISDMLogger mLogger;
     protected String mLogTag = "SDMEncryptDecrypt";
 
-    private int mCipherStatus;
     protected final int ENCRYPT = 0;
     protected final int DECRYPT = 1;
 
@@ -107,11 +106,9 @@ class SDMEncryptDecrypt {
         if (encryption == ENCRYPT) {
             mCipher.init(Cipher.ENCRYPT_MODE, mSecretKey);
             mLogger.i(mLogTag, "Cipher initialized successfully");
-            mCipherStatus = ENCRYPT;
         } else if (encryption == DECRYPT) {
             mCipher.init(Cipher.DECRYPT_MODE, mSecretKey);
             mLogger.i(mLogTag, "Cipher initialized successfully");
-            mCipherStatus = DECRYPT;
         }
     }
 }
