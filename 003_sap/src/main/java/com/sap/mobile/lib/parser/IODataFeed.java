@@ -22,6 +22,4 @@ public interface IODataFeed {
      * "__deleted" item's "__metadata" (JSON). Empty when there are none.
      */
     public List<String> getDeletedEntries();
-
-    public IODataSchema getSchema();
 }

@@ -13,7 +13,6 @@ public class ODataFeed implements IODataFeed {
     protected List<IODataLink> links = new ArrayList<IODataLink>();
     protected List<String> deletedEntries = new ArrayList<String>();
     protected IODataSchema schema;
-    protected ParserDocument parsedDocument;
 
     @Override
     public List<IODataEntry> getEntries() {
@@ -54,11 +53,6 @@ public class ODataFeed implements IODataFeed {
         return deletedEntries;
     }
 
-    @Override
-    public IODataSchema getSchema() {
-        return schema;
-    }
-
     public void setSchema(IODataSchema schema) {
         this.schema = schema;
     }
@@ -67,7 +61,6 @@ public class ODataFeed implements IODataFeed {
      * Also takes the deleted entries from the document's tombstones (deleted-entry, any prefix).
      */
     public void setParsedDocument(ParserDocument parsedDocument) {
-        this.parsedDocument = parsedDocument;
         this.deletedEntries = parsedDocument.getAttributes("deleted-entry", "ref");
     }
 }
