@@ -26,11 +26,7 @@ import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Iterator;
 
-class MobileDefaultRenderer implements HtmlbRenderer {
-  public void render(Component c, int selector, IPageContext pc) {
-    render(c, pc);
-  }
-
+class MobileDefaultRenderer extends AtomHtmlbRenderer {
   public void render(Component c, IPageContext pc) {
     if (c instanceof Button) {
       Button button = (Button) c;

@@ -5,11 +5,11 @@ package com.sapportals.htmlb.rendering.nn4;
 import com.sapportals.htmlb.Component;
 import com.sapportals.htmlb.GridLayout;
 import com.sapportals.htmlb.GridLayoutCell;
-import com.sapportals.htmlb.rendering.HtmlbRenderer;
+import com.sapportals.htmlb.rendering.AtomHtmlbRenderer;
 import com.sapportals.htmlb.rendering.IPageContext;
 import com.sapportals.htmlb.rendering.RenderUtil;
 
-public class NN4GridLayoutRenderer implements HtmlbRenderer {
+public class NN4GridLayoutRenderer extends AtomHtmlbRenderer {
   public void render(Component component, IPageContext pc) {
     GridLayout grid = (GridLayout) component;
     Object[][] cells = grid.getCells();
@@ -29,10 +29,6 @@ public class NN4GridLayoutRenderer implements HtmlbRenderer {
       pc.write("</tr>");
     }
     pc.write("</table>");
-  }
-
-  public void render(Component component, int selector, IPageContext pc) {
-    render(component, pc);
   }
 
   public void renderCellBegin(GridLayout grid, GridLayoutCell cell, IPageContext pc) {
