@@ -41,6 +41,7 @@ public class PageContext implements IPageContext {
   private final HttpServletRequest request;
   private final ClientInfo clientInfo;
   private final BrowserType browserId;
+  private final DefaultEventRenderer eventRenderer;
   private PrintWriter out;
   private Document document;
   private Form currentForm;
@@ -56,6 +57,8 @@ public class PageContext implements IPageContext {
     clientInfo.load(request);
     String contentType = clientInfo.getContentType();
     browserId = contentType.toLowerCase().indexOf("wml") != -1 ? BrowserType.MOBILE_WML : BrowserType.MOBILE_HTML;
+    eventRenderer = browserId == BrowserType.MOBILE_WML ? (DefaultEventRenderer) newRenderer("EventRenderer")
+        : new DefaultEventRenderer();
     response.setContentType(contentType.length() > 0 ? contentType : "text/html");
     response.setCharacterEncoding("UTF-8");
     try {
@@ -134,10 +137,8 @@ public class PageContext implements IPageContext {
     return Character.isDigit(id.charAt(0)) ? "_" + id : id;
   }
 
-  public DefaultEventRenderer getEventRenderer() {
-    return browserId == BrowserType.MOBILE_WML ? (DefaultEventRenderer) newRenderer("EventRenderer")
-        : new DefaultEventRenderer();
-  }
+  /** One per page: the event renderers keep no state. */
+  public DefaultEventRenderer getEventRenderer() { return eventRenderer; }
 
   /** The table renderer last dispatched: the table's row and footer renderers call back into it. */
   public NN4TableViewRenderer getTableRenderer() { return tableRenderer; }
