@@ -296,14 +296,14 @@ public class PageContext implements IPageContext {
     Component c;
     try {
       Class<?> k = Class.forName(className, true, getClass().getClassLoader());
-      c = (Component) k.getConstructor(String.class).newInstance(id);
-    } catch (ReflectiveOperationException e) {
       try {
-        c = (Component) Class.forName(className, true, getClass().getClassLoader()).getConstructor().newInstance();
+        c = (Component) k.getConstructor(String.class).newInstance(id);
+      } catch (NoSuchMethodException e) {
+        c = (Component) k.getConstructor().newInstance();
         c.setId(id);
-      } catch (ReflectiveOperationException e2) {
-        return null;
       }
+    } catch (ReflectiveOperationException e) {
+      return null;
     }
     String value = request.getParameter(paramId);
     if (c instanceof InputField) {
