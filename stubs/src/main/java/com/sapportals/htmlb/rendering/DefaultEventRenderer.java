@@ -7,6 +7,8 @@ import com.sapportals.htmlb.Component;
 import com.sapportals.htmlb.Form;
 
 public class DefaultEventRenderer {
+  /** How an HTML event call starts: the page context knows a posted call by it. */
+  static final String CALL = "htmlbevt(";
   /** Marks the event modifier (the table row an event fires from) among the parameters. */
   static final String MODIFIER = "mod:";
 
@@ -16,7 +18,7 @@ public class DefaultEventRenderer {
     if (form == null) {
       return "";
     }
-    StringBuilder call = new StringBuilder("htmlbevt(");
+    StringBuilder call = new StringBuilder(CALL);
     call.append('\'').append(form.getIdForEvent(eventClass.getName())).append("','").append(pc.getCurrentFormId())
         .append("','").append(form.getIndexOfElement(c)).append("','").append(form.getIdForEvent(serverEvent))
         .append('\'');

@@ -35,7 +35,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class PageContext implements IPageContext {
-  private static final String CALL = "htmlbevt(";
   private static final String ENCODED = "htmlbfrm_";
 
   private final HttpServletRequest request;
@@ -226,12 +225,12 @@ public class PageContext implements IPageContext {
       } else {
         call = null;
         for (String name : Collections.list(request.getParameterNames())) {
-          if (name.startsWith(CALL)) {
+          if (name.startsWith(DefaultEventRenderer.CALL)) {
             call = name.replaceFirst("\\.[xy]$", "");
           }
         }
       }
-      if (call == null || !call.startsWith(CALL)) {
+      if (call == null || !call.startsWith(DefaultEventRenderer.CALL)) {
         return null;
       }
       args = quoted(call);
