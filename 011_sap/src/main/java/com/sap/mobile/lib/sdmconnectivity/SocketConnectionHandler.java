@@ -8,11 +8,9 @@ import com.sap.smd.e2e.trace.bustrans.impl.Request;
 import com.sap.smd.e2e.trace.bustrans.impl.Response;
 import com.sap.smd.e2e.trace.bustrans.impl.TraceController;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Map;
 import java.util.Timer;
@@ -522,19 +520,6 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 
   public boolean wasCancelled() {
     return finishCurrentRequest;
-  }
-
-  private String readData(InputStreamReader inputStreamReader) throws IOException {
-
-    BufferedReader reader = new BufferedReader(inputStreamReader);
-
-      final StringBuilder sb = new StringBuilder();
-    final char[] buf = new char[4096];
-      // Reads in chunks of 4096 characters until end of stream. An empty stream gives "".
-      for (int len; (len = reader.read(buf)) >= 0;) {
-         sb.append(buf, 0, len);
-      }
-      return sb.toString();
   }
 
 }
