@@ -23,12 +23,7 @@ public final class Supportability {
 
 	/** The context may be null; it is not used. */
 	public ClientLogger getClientLogger(Context context, String name) {
-		ClientLogger logger = loggers.get(name);
-		if (logger == null) {
-			logger = new ClientLogger(name);
-			loggers.put(name, logger);
-		}
-		return logger;
+		return loggers.computeIfAbsent(name, ClientLogger::new);
 	}
 
 	public E2ETrace getE2ETrace() {
