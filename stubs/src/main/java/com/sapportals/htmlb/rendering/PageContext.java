@@ -35,12 +35,12 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class PageContext implements IPageContext {
-  private static final String CALL = "htmlbevt(";
   private static final String ENCODED = "htmlbfrm_";
 
   private final HttpServletRequest request;
   private final ClientInfo clientInfo;
   private final BrowserType browserId;
+  private final DefaultEventRenderer eventRenderer;
   private PrintWriter out;
   private Document document;
   private Form currentForm;
@@ -56,6 +56,8 @@ public class PageContext implements IPageContext {
     clientInfo.load(request);
     String contentType = clientInfo.getContentType();
     browserId = contentType.toLowerCase().indexOf("wml") != -1 ? BrowserType.MOBILE_WML : BrowserType.MOBILE_HTML;
+    eventRenderer = browserId == BrowserType.MOBILE_WML ? (DefaultEventRenderer) newRenderer("EventRenderer")
+        : new DefaultEventRenderer();
     response.setContentType(contentType.length() > 0 ? contentType : "text/html");
     response.setCharacterEncoding("UTF-8");
     try {
@@ -134,10 +136,8 @@ public class PageContext implements IPageContext {
     return Character.isDigit(id.charAt(0)) ? "_" + id : id;
   }
 
-  public DefaultEventRenderer getEventRenderer() {
-    return browserId == BrowserType.MOBILE_WML ? (DefaultEventRenderer) newRenderer("EventRenderer")
-        : new DefaultEventRenderer();
-  }
+  /** One per page: the event renderers keep no state. */
+  public DefaultEventRenderer getEventRenderer() { return eventRenderer; }
 
   /** The table renderer last dispatched: the table's row and footer renderers call back into it. */
   public NN4TableViewRenderer getTableRenderer() { return tableRenderer; }
@@ -225,12 +225,12 @@ public class PageContext implements IPageContext {
       } else {
         call = null;
         for (String name : Collections.list(request.getParameterNames())) {
-          if (name.startsWith(CALL)) {
+          if (name.startsWith(DefaultEventRenderer.CALL)) {
             call = name.replaceFirst("\\.[xy]$", "");
           }
         }
       }
-      if (call == null || !call.startsWith(CALL)) {
+      if (call == null || !call.startsWith(DefaultEventRenderer.CALL)) {
         return null;
       }
       args = quoted(call);
@@ -295,14 +295,14 @@ public class PageContext implements IPageContext {
     Component c;
     try {
       Class<?> k = Class.forName(className, true, getClass().getClassLoader());
-      c = (Component) k.getConstructor(String.class).newInstance(id);
-    } catch (ReflectiveOperationException e) {
       try {
-        c = (Component) Class.forName(className, true, getClass().getClassLoader()).getConstructor().newInstance();
+        c = (Component) k.getConstructor(String.class).newInstance(id);
+      } catch (NoSuchMethodException e) {
+        c = (Component) k.getConstructor().newInstance();
         c.setId(id);
-      } catch (ReflectiveOperationException e2) {
-        return null;
       }
+    } catch (ReflectiveOperationException e) {
+      return null;
     }
     String value = request.getParameter(paramId);
     if (c instanceof InputField) {
