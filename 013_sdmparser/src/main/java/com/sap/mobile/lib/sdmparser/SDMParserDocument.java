@@ -2098,7 +2098,7 @@ public class SDMParserDocument implements ISDMParserDocument {
 				buffer.append(getXMLEncodedString(strings[valuePos++]));
 			} else if(i == ATTRIBUTE_ID) {
 				buffer.append("=\"");
-				buffer.append(strings[valuePos++]);
+				buffer.append(getXMLEncodedString(strings[valuePos++]));
 				buffer.append("\"");
 			} else if(i > 0) {
 				// An id followed directly by ATTRIBUTE_ID is an attribute name and is written
@@ -2150,7 +2150,7 @@ public class SDMParserDocument implements ISDMParserDocument {
 		if(xmlStr.contains("&")) {
 			xmlStr = xmlStr.replaceAll("&", "&amp;");
 		}
-		if(xmlStr.contains(" \" ")) {
+		if(xmlStr.contains("\"")) {
 			xmlStr = xmlStr.replaceAll("\"", "&quot;");
 		}
 		if(xmlStr.contains("<")) {

@@ -203,6 +203,21 @@ public class SDMParserTest {
   }
 
   @Test
+  public void parsedEntryWrittenBackKeepsQuotesAndAmpersandsInAttributes() throws Exception {
+    String etag = "W/\"datetime'2026-12-01T10%3A00'\"";
+    String href = "Customers('C1')?$select=Name&$expand=Orders";
+    String feed = resource("feed.xml").replace("m:etag=\"v7\"", "m:etag='" + etag.replace("'", "&apos;") + "'")
+        .replace("href=\"Customers('C1')/Orders\"", "href=\"" + href.replace("&", "&amp;") + "\"");
+    ISDMODataEntry entry = parser.parseSDMODataEntriesXML(feed, "Customers", schema).get(0);
+    assertEquals(etag, entry.getEtag());
+    entry.putPropertyValue("Name", "Bo");
+    ISDMODataEntry reparsed = parser.parseSDMODataEntriesXML(parser.buildSDMODataEntryXML(entry), "Customers", schema).get(0);
+    assertEquals(etag, reparsed.getEtag());
+    assertEquals(href, reparsed.getLinks().get(1).getHref());
+    assertEquals("Bo", reparsed.getPropertyValue("Name"));
+  }
+
+  @Test
   public void logLevelAndPerformanceLogFollowSettings() throws Exception {
     prefs.setIntPreference(ISDMPreferences.SDM_LOG_LEVEL, 1);
     parser.enableParserPerformanceLog(true, context);
