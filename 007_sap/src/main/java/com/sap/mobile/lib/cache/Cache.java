@@ -280,8 +280,9 @@ public class Cache implements ICache
 				entry.setCacheTimestamp(System.currentTimeMillis());
 
 				// The schema is dropped before serializing so no stored entry carries its own
-				// copy; it is reattached on read.
-				entry.setSchema(null);
+				// copy; it is reattached on read. Memory mode serializes nothing and keeps it.
+				if (isPersistable)
+					entry.setSchema(null);
 
 				serverEntryCache.setUrlKey(urlkey);
 				serverEntryCache.setEntryId(entry.getId());
@@ -682,7 +683,7 @@ public class Cache implements ICache
 				// for type 2.
 				String key = urlKey + ";" + documentType;
 				MetaDocumentSchema metadataCache = documentMap.get(key);
-				Object returnObj = metadataCache.getDocumentcache();
+				Object returnObj = metadataCache == null ? null : metadataCache.getDocumentcache();
 				return returnObj;
 			}
 
@@ -827,7 +828,7 @@ public class Cache implements ICache
 	/*
 	 * read the server cache entries by url key and/or entry id
 	 */
-	protected List<IODataEntry> readEntriesFromServer(String urlkey,String EntryId) throws PersistenceException, CacheException
+	protected List<IODataEntry> readEntriesFromServer(String urlkey,String EntryId) throws PersistenceException, CacheException, CloneNotSupportedException
 	{
 
 		List<IODataEntry> resultList = new ArrayList<>();
@@ -877,17 +878,19 @@ public class Cache implements ICache
 				Map.Entry<String, ODataEntryServer> element = itr.next();
 				String[] Key = element.getKey().split(";");
 				ODataEntryServer server = (ODataEntryServer) element.getValue();
+				// A copy, so that local changes leave the server entry as the server sent it.
+				IODataEntry copy = ((ODataEntry) server.getEntry()).clone();
 				if (urlkey!=null && Key[0].equals(urlkey))
 				{
-					resultList.add(server.getEntry());
+					resultList.add(copy);
 					flag=true;
 				}
 				if(EntryId!=null && Key[1].equals(EntryId)){
-					resultList.add(server.getEntry());
+					resultList.add(copy);
 					if(flag)
 					{
 						resultList= new ArrayList<>();
-						resultList.add(server.getEntry());
+						resultList.add(copy);
 						return resultList;
 					}
 				}

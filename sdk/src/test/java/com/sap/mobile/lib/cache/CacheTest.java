@@ -129,6 +129,21 @@ public class CacheTest {
   }
 
   @Test
+  public void memoryModeKeepsSchemaAndServerCopies() throws Exception {
+    Cache cache = cache(false);
+    cache.mergeEntries(feed("d", List.of("m1", "m2")), "memory");
+    cache.deleteEntry("m1");
+    List<IODataEntry> server = cache.readEntriesServer("memory");
+    assertEquals(List.of("m1", "m2"), ids(server));
+    for (IODataEntry entry : server) {
+      assertNull(entry.getCachestate());
+      assertEquals("car " + entry.getPropertyValue("Id"), entry.<String>getPropertyValueParsed("Name"));
+    }
+    assertEquals(IODataEntry.cacheState.Deleted, cache.readEntriesLocal("Cars", "m1").get(0).getCachestate());
+    assertNull(cache.readDocument(ICache.DocumentType.ServiceDocument, "memory"));
+  }
+
+  @Test
   public void documentsStoredReadAndClearedWithTheKey() throws Exception {
     for (boolean persistable : new boolean[] {true, false}) {
       Cache cache = cache(persistable);
