@@ -55,7 +55,9 @@ public class PageContext implements IPageContext {
     clientInfo = ClientInfoFactory.newInstance().newClientInfo();
     clientInfo.load(request);
     String contentType = clientInfo.getContentType();
-    browserId = contentType.toLowerCase().indexOf("wml") != -1 ? BrowserType.MOBILE_WML : BrowserType.MOBILE_HTML;
+    // Only the device database's generic HTML entry (category HTML: no handheld matched) is a desktop browser.
+    browserId = contentType.toLowerCase().indexOf("wml") != -1 ? BrowserType.MOBILE_WML
+        : "HTML".equals(clientInfo.getBrowserCategory()) ? BrowserType.DESKTOP_HTML : BrowserType.MOBILE_HTML;
     eventRenderer = browserId == BrowserType.MOBILE_WML ? (DefaultEventRenderer) newRenderer("EventRenderer")
         : new DefaultEventRenderer();
     response.setContentType(contentType.length() > 0 ? contentType : "text/html");
@@ -264,7 +266,7 @@ public class PageContext implements IPageContext {
 
   /**
    * The component of that id as the page posted it (a new one holding the posted value), or null when the
-   * page did not post it.
+   * page did not post it (a checkbox of the posted form comes back unticked).
    */
   public Component getComponentForId(String id) {
     Set<String> formIds = new LinkedHashSet<String>();
@@ -289,9 +291,6 @@ public class PageContext implements IPageContext {
     for (String name : Collections.list(request.getParameterNames())) {
       posted |= name.equals(paramId) || name.startsWith(paramId + "_") || name.startsWith(paramId + "-");
     }
-    if (!posted) {
-      return null;
-    }
     Component c;
     try {
       Class<?> k = Class.forName(className, true, getClass().getClassLoader());
@@ -302,6 +301,10 @@ public class PageContext implements IPageContext {
         c.setId(id);
       }
     } catch (ReflectiveOperationException e) {
+      return null;
+    }
+    // An unticked checkbox posts nothing: an element of the posted form still comes back, unticked.
+    if (!posted && !(c instanceof Checkbox)) {
       return null;
     }
     String value = request.getParameter(paramId);

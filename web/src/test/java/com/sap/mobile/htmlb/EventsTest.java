@@ -105,15 +105,30 @@ public class EventsTest {
     wml = clickWml(wml, week.group(1), NONE);
     assertTrue(wml, wml.startsWith("<?xml") && wml.contains("<b>"));
     assertTrue(clickWml(wml, "&nbsp;", NONE).contains("<wml>"));
+
+    html = WebApp.get("MobileDateNavigator", HTML);
+    html = clickHtml("MobileDateNavigator", html.replace("value=\"localebox\" checked>", "value=\"localebox\">"), "Apply", NONE);
+    assertTrue(html, html.contains("value=\"localebox\" disabled>") && html.contains("<select name=\"htmlbform1_2\">"));
   }
 
   @Test
-  public void handMadeWapPostShowsThePostedValue() throws Exception {
+  public void mobileEventTakesAHandMadePostOnMobilesAndAButtonClickOnADesktop() throws Exception {
     String wml = WebApp.get("MobileEvent", WML);
     Matcher field = Pattern.compile("<postfield name='(\\w+)' value='([^']*)'/>").matcher(wml);
     assertTrue(wml, field.find());
     wml = WebApp.post("MobileEvent", WML, Collections.singletonMap(field.group(1), field.group(2)));
     assertTrue(wml, wml.contains("<card><p>Hello World! Button is clicked!<br/><anchor>"));
     assertFalse(wml, wml.contains("null"));
+
+    String html = WebApp.get("MobileEvent", HTML, WebApp.HANDHELD);
+    field = Pattern.compile("<input type='submit' name='(\\w+)' value='([^']*)'>").matcher(html);
+    assertTrue(html, field.find());
+    html = WebApp.post("MobileEvent", HTML, WebApp.HANDHELD, Collections.singletonMap(field.group(1), field.group(2)));
+    assertTrue(html, html.contains("<h2>Hello World! Button is clicked!</h2><br><form action=''"));
+
+    html = WebApp.get("MobileEvent", HTML);
+    assertTrue(html, html.contains("<h2>Hello World!</h2>") && html.contains("value=\"Click me!\">"));
+    html = clickHtml("MobileEvent", html, "Click me!", NONE);
+    assertTrue(html, html.contains("<h2>Hello World! Button is clicked</h2>"));
   }
 }

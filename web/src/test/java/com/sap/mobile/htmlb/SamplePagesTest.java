@@ -67,6 +67,7 @@ public class SamplePagesTest {
     assertEquals(404, WebApp.status("servlet/com.sap.mobile.htmlb.test.DisplayServlet?src=/WEB-INF/web.xml"));
     assertEquals(404, WebApp.status("servlet/com.sap.mobile.htmlb.test.DisplayServlet?src=/META-INF/MANIFEST.MF"));
     assertEquals(404, WebApp.status("servlet/com.sap.mobile.htmlb.test.DisplayServlet?src=/../pom.xml"));
+    assertEquals(404, WebApp.status("servlet/com.sap.mobile.htmlb.test.DisplayServlet?src=/nothere.txt"));
     assertEquals("&euro;", DisplayServlet.encodeForHtml('\u20ac'));
     assertEquals("\u00ac", DisplayServlet.encodeForHtml('\u00ac'));
   }

@@ -25,6 +25,8 @@ import org.eclipse.jetty.webapp.WebAppContext;
 final class WebApp {
   static final String HTML = "text/html";
   static final String WML = "text/vnd.wap.wml";
+  /** The user agent of the device database's handheld. */
+  static final String HANDHELD = "HandheldOS";
   private static String base;
 
   private WebApp() {
@@ -45,26 +47,37 @@ final class WebApp {
 
   /** GET of a sample servlet (class name after com.sap.mobile.htmlb.test.) or of a path, as a client accepting accept. */
   static String get(String path, String accept) throws Exception {
-    return request(path, accept, null);
+    return request(path, accept, null, null);
+  }
+
+  static String get(String path, String accept, String userAgent) throws Exception {
+    return request(path, accept, userAgent, null);
   }
 
   static String post(String path, String accept, Map<String, String> form) throws Exception {
+    return post(path, accept, null, form);
+  }
+
+  static String post(String path, String accept, String userAgent, Map<String, String> form) throws Exception {
     StringBuilder body = new StringBuilder();
     for (Map.Entry<String, String> field : form.entrySet()) {
       body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=')
           .append(URLEncoder.encode(field.getValue(), "UTF-8"));
     }
-    return request(path, accept, body.toString());
+    return request(path, accept, userAgent, body.toString());
   }
 
   static int status(String path) throws Exception {
     return ((HttpURLConnection) new URL(base() + path).openConnection()).getResponseCode();
   }
 
-  private static String request(String path, String accept, String form) throws Exception {
+  private static String request(String path, String accept, String userAgent, String form) throws Exception {
     String url = base() + (path.contains("/") ? path : "servlet/com.sap.mobile.htmlb.test." + path);
     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
     conn.setRequestProperty("Accept", accept);
+    if (userAgent != null) {
+      conn.setRequestProperty("User-Agent", userAgent);
+    }
     if (form != null) {
       conn.setDoOutput(true);
       conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));

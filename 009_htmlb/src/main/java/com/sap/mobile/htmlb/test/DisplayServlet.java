@@ -25,7 +25,7 @@ public class DisplayServlet extends HttpServlet {
         // application runs from an unpacked archive. That case gets a 404.
         String from = getServletContext().getRealPath(parameter);
         String root = getServletContext().getRealPath("/");
-        if (from == null || root == null
+        if (from == null || root == null || !new File(from).isFile()
                 || !isPublicResource(new File(root), new File(from))) {
             // Missing files and refused files get the same 404.
             response.sendError(HttpServletResponse.SC_NOT_FOUND);
