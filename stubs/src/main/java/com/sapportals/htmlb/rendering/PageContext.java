@@ -294,6 +294,10 @@ public class PageContext implements IPageContext {
     Component c;
     try {
       Class<?> k = Class.forName(className, true, getClass().getClassLoader());
+      // An unticked checkbox posts nothing: an element of the posted form still comes back, unticked.
+      if (!posted && !Checkbox.class.isAssignableFrom(k)) {
+        return null;
+      }
       try {
         c = (Component) k.getConstructor(String.class).newInstance(id);
       } catch (NoSuchMethodException e) {
@@ -301,10 +305,6 @@ public class PageContext implements IPageContext {
         c.setId(id);
       }
     } catch (ReflectiveOperationException e) {
-      return null;
-    }
-    // An unticked checkbox posts nothing: an element of the posted form still comes back, unticked.
-    if (!posted && !(c instanceof Checkbox)) {
       return null;
     }
     String value = request.getParameter(paramId);

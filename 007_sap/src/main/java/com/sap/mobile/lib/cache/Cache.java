@@ -878,19 +878,17 @@ public class Cache implements ICache
 				Map.Entry<String, ODataEntryServer> element = itr.next();
 				String[] Key = element.getKey().split(";");
 				ODataEntryServer server = (ODataEntryServer) element.getValue();
-				// A copy, so that local changes leave the server entry as the server sent it.
-				IODataEntry copy = ((ODataEntry) server.getEntry()).clone();
 				if (urlkey!=null && Key[0].equals(urlkey))
 				{
-					resultList.add(copy);
+					resultList.add(copyOf(server));
 					flag=true;
 				}
 				if(EntryId!=null && Key[1].equals(EntryId)){
-					resultList.add(copy);
+					resultList.add(copyOf(server));
 					if(flag)
 					{
 						resultList= new ArrayList<>();
-						resultList.add(copy);
+						resultList.add(copyOf(server));
 						return resultList;
 					}
 				}
@@ -899,6 +897,14 @@ public class Cache implements ICache
 			}
 		}
 		return resultList;
+	}
+
+	/*
+	 * a copy of a server entry kept in memory, so that local changes leave it as the server sent it
+	 */
+	private static IODataEntry copyOf(ODataEntryServer server) throws CloneNotSupportedException
+	{
+		return ((ODataEntry) server.getEntry()).clone();
 	}
 
 
