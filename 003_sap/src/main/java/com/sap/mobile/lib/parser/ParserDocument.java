@@ -2353,7 +2353,7 @@ public class ParserDocument implements IParserDocument, Externalizable {
 		if (xmlStr.contains("&")) {
 			xmlStr = xmlStr.replaceAll("&", "&amp;");
 		}
-		if (xmlStr.contains(" \" ")) {
+		if (xmlStr.contains("\"")) {
 			xmlStr = xmlStr.replaceAll("\"", "&quot;");
 		}
 		if (xmlStr.contains("<")) {

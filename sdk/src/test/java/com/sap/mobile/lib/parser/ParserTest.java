@@ -178,6 +178,16 @@ public class ParserTest {
     IODataEntry fromJson = parser.parseODataEntries(resource("feed.json"), "Customers", schema).get(0);
     json = parser.buildODataEntryRequestBody(fromJson, "Customers", schema, 2);
     assertTrue(json, json.contains("\"Orders\":{\"__deferred\":{\"uri\":\"" + BASE + "Customers(\\u0027C1\\u0027)/Orders\"}}"));
+
+    // a parsed entry with a weak ETag (quotes and apostrophes) written back as an XML body
+    String etag = "W/\"datetime'2026-12-01T10%3A00'\"";
+    String feed = resource("feed.xml").replace("m:etag=\"v7\"", "m:etag=\"" + etag.replace("\"", "&quot;") + "\"");
+    IODataEntry parsed = parser.parseODataFeed(feed, "Customers", schema).getEntries().get(0);
+    assertEquals(etag, parsed.getEtag());
+    parsed.putPropertyValue("Name", "Annie");
+    xml = parser.buildODataEntryRequestBody(parsed, "Customers", schema, 1);
+    reparsed = parser.parseODataEntries(xml, "Customers", schema).get(0);
+    assertEquals(etag + " Annie", reparsed.getEtag() + " " + reparsed.getPropertyValue("Name"));
   }
 
   @Test
