@@ -957,7 +957,8 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 				} else
 					try {
 						synchronized (this) {
-							wait();
+							if (run && queue.isEmpty())
+								wait();
 						}
 					} catch (InterruptedException e) {
 					}

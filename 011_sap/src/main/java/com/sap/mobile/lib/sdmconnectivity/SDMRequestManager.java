@@ -572,7 +572,8 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
                 } else {
                     try {
                         synchronized (this) {
-                            this.wait();
+                            if (run && queue.isEmpty())
+                                this.wait();
                         }
                     } catch (InterruptedException ie) {
                         // Ignore this
