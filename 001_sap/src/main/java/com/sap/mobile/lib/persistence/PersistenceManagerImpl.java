@@ -256,7 +256,7 @@ public class PersistenceManagerImpl implements IPersistenceManager {
                 } else if (object instanceof MetaDocumentSchema) {
                     MetaDocumentSchema obj = (MetaDocumentSchema) object;
                     whereClause = queryBuilder("URL_KEY", obj.getUrlKey(), "DOCUMENT_TYPE",
-                            Integer.toString(obj.getDocumentType()));
+                            obj.getDocumentType() == 0 ? null : Integer.toString(obj.getDocumentType()));
                     table = "Meta_Document_Schema";
 
                 } else if (object instanceof RequestSchema) {
@@ -440,7 +440,7 @@ public class PersistenceManagerImpl implements IPersistenceManager {
             long result = db.replace(table, null, initialValues);
 
             logger.d(TAG, result + " Rows updated");
-            if (result == 0) {
+            if (result == -1) {
                 throw new SQLException("Update Entry Failed");
             }
         } catch (SQLException e) {
