@@ -250,7 +250,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
             File[] files = defaultFolder.listFiles();
             // Deletes every file in the folder, whether plain or "#S", and ignores each delete
             // result.
-            for (File file : files) {
+            for (File file : files != null ? files : new File[0]) {
                 file.delete();
             }
             if (mLogLevel <= 1) {
@@ -277,7 +277,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
             };
             // get the Files of the other mode in "defaultFolder" and delete them
             File[] files = defaultFolder.listFiles(nameFilter);
-            for (File file : files) {
+            for (File file : files != null ? files : new File[0]) {
                 file.delete();
             }
             logger.i(mLogTag, "Persistence files were deleted successfully");
@@ -313,7 +313,10 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
                     logger.w(mLogTag, "File does not exists");
                     return false;
                 }
-                file.delete();
+                if (!file.delete()) {
+                    logger.w(mLogTag, "File could not be deleted");
+                    return false;
+                }
                 logger.i(mLogTag, "File successfully deleted");
                 if (mLogLevel <= Log.DEBUG) {
                     logger.d(mLogTag, (new StringBuilder("File:").append(key).append(" path:")
@@ -461,6 +464,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
                 writer = new BufferedWriter(sWriter, bufferSize);
                 object.write(writer);
                 writer.flush();
+                writer.close();
 
                 if (mLogLevel <= 1 && startTime > -1) {
                     logger.p(mLogTag, "Object storing ended in: "
@@ -798,9 +802,11 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
                 // Copying stops when read returns 0 or -1. bufferSize must be positive: with 0,
                 // read returns 0 at once and an empty file is stored. A negative size makes the
                 // array allocation throw, so the catch block deletes the file.
-                while ((readBytes = inputStream.read(bytes, 0, bufferSize)) > 0) {
+                while ((readBytes = inputStream.read(bytes, 0, bytes.length)) > 0) {
                     fos.write(bytes, 0, readBytes);
                 }
+                fos.close();
+                fos = null;
             }
             if (mLogLevel <= 1) {
                 logger.p(mLogTag, "Stream storing ended");
