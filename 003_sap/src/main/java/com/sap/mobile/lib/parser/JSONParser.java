@@ -225,9 +225,9 @@ public class JSONParser {
 							if (entry.getKey().equalsIgnoreCase(JSON_TAG_METADATA)) {
 								continue;
 							}
-							// Each member is stored under the outer property name and its own key.
-							// A nested object or a JSON null here throws from getAsString.
-							oDataEntry.putComplexPropertyValue(entry.getValue()
+							// Each member is stored under the outer property name and its own key,
+							// a JSON null as an empty string. A nested object throws from getAsString.
+							oDataEntry.putComplexPropertyValue(entry.getValue().isJsonNull() ? "" : entry.getValue()
 									.getAsString(), propertyName, entry.getKey());
 						}
 					} else if (tempObj.has(JSON_TAG_DEFERRED)) {
@@ -245,9 +245,8 @@ public class JSONParser {
 
 					}
 				} else {
-					// Simple values are stored as strings. A JSON null value throws here and ends
-					// population at this property.
-					oDataEntry.putPropertyValue(property.getKey(), property.getValue().getAsString());
+					// Simple values are stored as strings, a JSON null as an empty string.
+					oDataEntry.putPropertyValue(property.getKey(), property.getValue().isJsonNull() ? "" : property.getValue().getAsString());
 				}
 			}
 		}
@@ -274,9 +273,9 @@ public class JSONParser {
 			List<IODataEntry> oDataEntries = parseODataEntry(entryJson, null, null);
 			IODataEntry oDataEntry = oDataEntries.get(0);
 
-			IODataComplexType complexType = schema.getComplexType(returnType);
-			// These checks throw inside the try, so an invalid schema is only printed and gives an
-			// empty result; it is not reported to the caller. A null schema ends the same way.
+			IODataComplexType complexType = schema == null ? null : schema.getComplexType(returnType);
+			// These checks throw IllegalArgumentException, which is passed on to the caller for an
+			// invalid or null schema.
 			if (complexType == null) {
 				throw new IllegalArgumentException(
 						"Argument 'schema' must contain the valid Complex Type description for the return Complex Type");
@@ -300,6 +299,8 @@ public class JSONParser {
 					new String[] { functionImport });
 			complexEntry.putDocument(document);
 			resultList.add(complexEntry);
+		} catch (IllegalArgumentException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -326,8 +327,8 @@ public class JSONParser {
 		}
 
 		try {
-			// A failure on any entry stops the loop, and the entries already converted are
-			// returned.
+			// An invalid schema is reported to the caller. Any other failure on an entry stops the
+			// loop, and the entries already converted are returned.
 			for (IODataEntry ioDataEntry : complexEntries) {
 				IODataComplexType complexType = schema.getComplexType(returnType);
 				if (complexType == null) {
@@ -355,6 +356,8 @@ public class JSONParser {
 				complexEntry.putDocument(document);
 				resultList.add(complexEntry);
 			}
+		} catch (IllegalArgumentException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -376,10 +379,10 @@ public class JSONParser {
 					complexEntityType = complexEntityType.substring(complexEntityType.indexOf(".") + 1);
 				}
 			} else {
-				// Every member other than __metadata becomes a string value. A nested object or a
-				// JSON null throws and reaches parseComplexEntry's caller, because that call sits
-				// outside the try.
-				oDataEntry.putComplexPropertyValue(property.getValue().getAsString(), functionImport, property.getKey());
+				// Every member other than __metadata becomes a string value, a JSON null an empty
+				// string. A nested object throws and reaches parseComplexEntry's caller, because
+				// that call sits outside the try.
+				oDataEntry.putComplexPropertyValue(property.getValue().isJsonNull() ? "" : property.getValue().getAsString(), functionImport, property.getKey());
 			}
 
 		}
