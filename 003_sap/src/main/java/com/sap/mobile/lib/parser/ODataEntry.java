@@ -200,7 +200,7 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 			if (propertyPath.length == 0) {
 				continue;
 			}
-			resultList.add(propertiesDocument.getValue(propertyPath));
+			resultList.add(propertiesDocument == null ? null : propertiesDocument.getValue(propertyPath));
 		}
 		return resultList;
 	}
@@ -265,12 +265,12 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 		if (propertyName == null) {
 			throw new IllegalArgumentException("Argument 'propertyPath' must contain null!");
 		}
-		// Unlike getPropertyValue, this needs a schema and a collectionId. collectionId is read
-		// directly, so it must already be set or parsed.
+		// Unlike getPropertyValue, this needs a schema and a collectionId, parsed from the id if
+		// not set.
 		if (schema == null) {
 			throw new IllegalAccessError("Invalid state, schema is not set for the entry.");
 		}
-		IODataEntityType entityType = schema.getEntityTypeForCollection(collectionId);
+		IODataEntityType entityType = schema.getEntityTypeForCollection(getCollectionId());
 		if (entityType == null) {
 			throw new IllegalAccessError("Invalid state, invalid schema or collectionId is set for the entry.");
 		}
@@ -395,6 +395,9 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 			String minute = match.group(MINUTE_GROUP);
 			String second = match.group(SECONDS_GROUP); 
 			String millisecond = match.group(MILLISECONDS_GROUP);
+			if (millisecond != null) {
+				millisecond = (millisecond + "00").substring(0, 3);
+			}
 			 
 			// Years and months are added through Calendar from the epoch in the default time zone,
 			// so their length follows the calendar rather than a fixed number of days.
@@ -404,8 +407,7 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 			result = addToDateField(result,Calendar.HOUR_OF_DAY,hour );
 			result = addToDateField(result,Calendar.MINUTE,minute );
 			result = addToDateField(result,Calendar.SECOND,second );
-			// The fraction digits are added as a plain count of milliseconds. "PT1.5S" therefore
-			// adds 1 s plus 5 ms, 1005 ms in total.
+			// The fraction is padded to three digits, so "PT1.5S" gives 1500 ms.
 			result = addToDateField(result,Calendar.MILLISECOND,millisecond);
 			
 		}
@@ -501,7 +503,7 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 		if (!baseUrl.endsWith("/")) { 
 			stringBuffer.append('/');			
 		}
-		stringBuffer.append(collectionId);
+		stringBuffer.append(getCollectionId());
 		stringBuffer.append('?');
 		stringBuffer.append(FILTER);
 		stringBuffer.append('=');
@@ -706,7 +708,7 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 			ODataLink link = new ODataLink((ParserDocument)linkDocument);
 			// Keeps only links whose rel contains "/related/". Each one gets its target
 			// collection, the schema and the base URL.
-			if (!link.getRel().contains("/related/")) {
+			if ((link.getRel() == null) || !link.getRel().contains("/related/")) {
 				continue;
 			}
 			resolveTargetCollection(link); 
@@ -749,7 +751,7 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 		}
 		String navigationPropertyName = rel.substring(lastSlashIndex+1);
 		
-		String targetCollectionId = schema.getTargetCollectionIdForNavigationProperty(collectionId, navigationPropertyName);
+		String targetCollectionId = schema.getTargetCollectionIdForNavigationProperty(getCollectionId(), navigationPropertyName);
 		link.setTargetCollectionId(targetCollectionId);
 		return targetCollectionId;
 	}
@@ -965,7 +967,7 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 
 	/**
 	 * collectionId goes on its own line after the parent's content, and read() expects the same
-	 * order. A null id is written as an empty line and read back as "".
+	 * order. A null id is written as an empty line, which read turns back into null.
 	 */
 	public void write(BufferedWriter writer) throws PersistenceException {
 		try {
@@ -985,6 +987,9 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 			super.read(inReader);
 			BufferedReader reader = new BoundedBufferedReader(inReader);
 			collectionId = reader.readLine();
+			if (collectionId != null && collectionId.length() == 0) {
+				collectionId = null;
+			}
 		} catch (IOException e) {
 			throw new PersistenceException(254005, "Reading document has failed.", e);
 		}
@@ -1088,9 +1093,10 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 						while(iterator2.hasNext()){
 							Map.Entry<String, JsonElement> entry = iterator2.next();
 							if( entry.getKey().equalsIgnoreCase("__metadata")) continue; 
-							String propertyValue =null;
+							String propertyValue ="";
 							// Each member is read as a string, so complex values are taken one
 							// level deep.
+							if(!entry.getValue().isJsonNull())
 							propertyValue =  entry.getValue().getAsString();
 							propertyName = entry.getKey();
 							
