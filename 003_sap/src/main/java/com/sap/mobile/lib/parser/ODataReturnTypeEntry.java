@@ -7,6 +7,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -159,7 +160,7 @@ public class ODataReturnTypeEntry extends ODataEntry implements IODataEntry
 						IODataFunctionImport.RETURNTYPE_ENUM returnTypeEnum = functionImport.getReturnTypeEnum();
 						// The check ignores case. "Collection(NS.Addr)" becomes "NS.Addr", so the
 						// lookup and the Type attribute use the element type.
-						if(returnType.toUpperCase().startsWith("COLLECTION(")) {
+						if(returnType.toUpperCase(Locale.ROOT).startsWith("COLLECTION(")) {
 							returnType = returnType.substring(returnType.indexOf("(") + 1,
 									returnType.indexOf(")"));
 						}
@@ -301,6 +302,7 @@ public class ODataReturnTypeEntry extends ODataEntry implements IODataEntry
 		// Reads the schema block written by write, so the reader stays in step with the stream.
 		ODataReturnSchema schema = new ODataReturnSchema();
 		schema.read(reader);
+		super.setSchema(schema);
 	}
 	
 	@Override
