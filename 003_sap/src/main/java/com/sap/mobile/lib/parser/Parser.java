@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.parsers.SAXParser;
@@ -90,7 +91,7 @@ public class Parser implements IParser {
     	init();  
     }   
     catch ( ParserException e) {
-    	// do nothing
+    	throw e;
     }
 
     if (logger == null) {
@@ -367,7 +368,7 @@ public class Parser implements IParser {
     try {
       serviceDocument = convertStreamToString(stream);
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new ParserException(254012, "Parsing xml failed", e);
     }
 
     return parseODataServiceDocument(serviceDocument);
@@ -676,7 +677,7 @@ public class Parser implements IParser {
     try {
       Document = convertStreamToString(stream);
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new ParserException(254012, "Parsing xml failed", e);
     }
     return parseODataEntries(Document, collectionId, schema);
   }
@@ -796,8 +797,7 @@ public class Parser implements IParser {
     String elementName = parsedDocument.getElementName();
     String prefix = ParserDocument.getPrefix("http://schemas.microsoft.com/ado/2007/08/dataservices/metadata");
     String errorName = prefix + ":" + "error";
-    String tempname = prefix + ":" + "error";
-    if (errorName.equals(tempname) || "error".equals(elementName)) {
+    if (errorName.equals(elementName) || "error".equals(elementName)) {
     	if(performanceLogEnabled)
     	{
     	((PerformanceAgent) pa).stopInterval("parseODataError");
@@ -916,6 +916,7 @@ public class Parser implements IParser {
       if (this.logLevel <= Log.ERROR) {
         this.logger.e(PARSER, "Argument 'stream' cannot be converted into string", e);
       }
+      throw new ParserException(254012, "Parsing xml failed", e);
     }
     return parseODataError(error);
   }
@@ -1121,7 +1122,7 @@ public class Parser implements IParser {
           "Argument 'functionImport' must contain the valid Return Type description");
     }
 
-    if (returnType.toUpperCase().startsWith("COLLECTION(")) {
+    if (returnType.toUpperCase(Locale.ROOT).startsWith("COLLECTION(")) {
       // The Collection wrapper is stripped case-insensitively, e.g. "Collection(NS.Address)"
       // becomes "NS.Address".
       returnType = returnType.substring(returnType.indexOf("(") + 1, returnType.indexOf(")"));
@@ -1235,7 +1236,7 @@ public class Parser implements IParser {
     try {
       Document = convertStreamToString(stream);
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new ParserException(254012, "Parsing xml failed", e);
     }
     return parseFunctionImportResult(Document, functionImport, schema);
   }
@@ -1295,7 +1296,7 @@ public class Parser implements IParser {
         // The JSON feed path bypasses parse(...), so the name map is written here.
         writeNameMap(0);
       } catch (ParserException e) {
-        e.printStackTrace();
+        throw e;
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -1374,7 +1375,7 @@ public class Parser implements IParser {
     try {
       Document = convertStreamToString(stream);
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new ParserException(254012, "Parsing xml failed", e);
     }
     return parseODataFeed(Document, collectionId, schema);
   }
@@ -1492,10 +1493,13 @@ public class Parser implements IParser {
 
     StringBuilder sb = new StringBuilder();
     String line = null;
-    while ((line = br.readLine()) != null) {
-      sb.append(line).append("\n");
+    try {
+      while ((line = br.readLine()) != null) {
+        sb.append(line).append("\n");
+      }
+    } finally {
+      br.close();
     }
-    br.close();
     return sb.toString();
   }
 }
