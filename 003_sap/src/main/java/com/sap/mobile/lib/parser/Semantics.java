@@ -30,7 +30,7 @@ public class Semantics {
 	public final static String PARAMETER_ENCODING_BASE64 			= "BASE64";
 	public final static String PROPERTY_PARAMETER_CHARSET 			= "CHARSET";
 	public final static String PARAMETER_CHARSET_DEFAULT  			= "ASCII";
-	public final static String PROPERTY_PARAMETER_LANGUAGE  		= "LAMGUAGE";
+	public final static String PROPERTY_PARAMETER_LANGUAGE  		= "LANGUAGE";
 	public final static String PARAMETER_LANGUAGE_DEFAULT  			= "en-US";
 	/**
 	 * The parameter "VALUE" gives where the property value lives: INLINE by default, or a URL or
