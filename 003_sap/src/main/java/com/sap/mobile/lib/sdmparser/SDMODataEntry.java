@@ -40,12 +40,11 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
 	protected ISDMODataSchema schema;
 	protected String collectionId;
 	/**
-	 * These three fields are static, so their values are shared by every entry instance rather
-	 * than held per entry.
+	 * These three fields are held per entry instance.
 	 */
-	protected static cacheState Cachestate = null;
-	protected static boolean isLocalEntry = false;
-	protected static Long cache_timestamp = null;
+	protected cacheState Cachestate = null;
+	protected boolean isLocalEntry = false;
+	protected Long cache_timestamp = null;
 	/**
 	 * Cached layout of the properties: 0 not yet checked, 1 under atom:content/m:properties, -1
 	 * directly under m:properties.
@@ -550,7 +549,7 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
 		if (!baseUrl.endsWith("/")) {
 			url.append('/');
 		}
-		url.append(collectionId);
+		url.append(getCollectionId());
 		url.append('?');
 		url.append(FILTER);
 		url.append('=');
@@ -674,7 +673,7 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
 			return;
 		}
 		
-		fullPath[parentPathLength] = complexTypeName;
+		fullPath[parentPathLength] = propertyData.getName();
 		List<ISDMODataProperty> complexProperties = complexType.getProperties();
 		int complexPropertiesSize = complexProperties.size();
 		for (int i=0; i<complexPropertiesSize; i++) {
@@ -820,7 +819,7 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
 			return null;
 		}
 		String navigationPropertyName = rel.substring(lastSlashIndex+1);
-		String targetCollectionId = schema.getTargetCollectionIdForNavigationProperty(collectionId, navigationPropertyName); 
+		String targetCollectionId = schema.getTargetCollectionIdForNavigationProperty(getCollectionId(), navigationPropertyName); 
 		link.setTargetCollectionId(targetCollectionId);
 		
 		return targetCollectionId;
@@ -961,6 +960,7 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
 					String propertyPrefix = getPrefix("http://schemas.microsoft.com/ado/2007/08/dataservices");
 					propertyName = propertyPrefix + ":" + propertyName;
 				}
+		}
 			String atomPrefix = prefixMapping.get("http://www.w3.org/2005/Atom");
 			String mPrefix = prefixMapping.get("http://schemas.microsoft.com/ado/2007/08/dataservices/metadata");
 			ISDMParserDocument testPropertiesDocument = (ISDMParserDocument) getDocument(
@@ -981,7 +981,6 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
 				putAttribute(content_type, atomPrefix + ":" +
 						"content", "type");
 			}
-		}
 	}
 	
 	// support for complex type
