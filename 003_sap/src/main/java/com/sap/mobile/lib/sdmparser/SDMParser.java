@@ -99,7 +99,7 @@ public class SDMParser implements ISDMParser {
 		try {
 			init();
 		} catch (SDMParserException x) {
-
+			throw x;
 		}
 		// Both arguments are required, and nothing below checks them again.
 		if (logger == null) {
@@ -321,7 +321,7 @@ public class SDMParser implements ISDMParser {
 		try {
 			serviceDocument = convertStreamToString(stream);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new SDMParserException(254012, "Parsing xml failed", e); //$NON-NLS-1$
 		}
 		return parseSDMODataServiceDocumentXML(serviceDocument);
 	}
@@ -529,7 +529,7 @@ public class SDMParser implements ISDMParser {
 		try {
 			Document = convertStreamToString(stream);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new SDMParserException(254012, "Parsing xml failed", e); //$NON-NLS-1$
 		}
 		
 		return parseSDMODataEntriesXML(Document,collectionId,schema);
