@@ -120,8 +120,9 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 		synchronized (this) {
 			// only one thread can run at a time
 
+			long passStart = 0;
 			if (mLogger.getLogLevel() <= 1)
-				mPerfStart = System.currentTimeMillis();
+				passStart = System.currentTimeMillis();
 			try{
 				/*
 					The Request Object Can be Request or Bundle Request
@@ -164,7 +165,7 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 				// when the exception was thrown.
 				IRequestStateElement rse = new RequestStateElement(
 						5, -1, ex);
-				if (mRequest.getListener() != null) {
+				if (mRequest != null && mRequest.getListener() != null) {
 					mRequest.getListener().onError(mRequest, null, rse);
 				} else {
 					if (!RequestSupportabilitySettings.getInstance().isUsingSupportability()) {
@@ -179,7 +180,7 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 			mRequest = null;
 
 			if (mLogger.getLogLevel() <= 1) {
-				mPerfValue = System.currentTimeMillis() - mPerfStart;
+				mPerfValue = System.currentTimeMillis() - passStart;
 				mLogger.p(TAG, "AbstractConnectionHandler.processRequestsFromQueue() was done in " + mPerfValue + "ms");
 			}
 		}
@@ -274,8 +275,9 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 			return;
 		}
 
+		long typeStart = 0;
 		if (mLogger.getLogLevel() <= 1)
-			mPerfStart = System.currentTimeMillis();
+			typeStart = System.currentTimeMillis();
 		if (mRequest != null) {
 			int result = makeHttpRequest();
 			// The wait, delete and update steps apply only to offline, non-core, non-method-1
@@ -388,7 +390,7 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 		}
 
 		if (mLogger.getLogLevel() <= 1){
-			mPerfValue = System.currentTimeMillis() - mPerfStart;
+			mPerfValue = System.currentTimeMillis() - typeStart;
 			mLogger.p(TAG, "AbstractConnectionHandler.processRequestType() was done in " + mPerfValue + "ms");
 		}
 	}
