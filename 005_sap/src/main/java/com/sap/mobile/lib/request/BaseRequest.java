@@ -31,14 +31,14 @@ public class BaseRequest implements IRequest {
     protected HashMap<String, String> eTagMap = new HashMap<String, String>();
 
     /**
-     * These fields are static and shared by every request. The CSRF token, the cookies and the
-     * stream flag set through one request apply to all of them.
+     * These fields are static and shared by every request. The CSRF token and the cookies
+     * set through one request apply to all of them.
      */
     protected static String HostURL = "";
     protected static String xsrfToken = "";
     protected static ArrayList<String> setCookie = new ArrayList<String>();
 
-    protected static boolean isStreamEnabled = false;
+    protected transient boolean isStreamEnabled = false;
 	private transient InputStream iStream;
 
     private String passport = "";
@@ -164,6 +164,9 @@ public class BaseRequest implements IRequest {
             mHeaders = new HashMap<String, String>();
         }
         if (!eTagMap.isEmpty()) {
+            mHeaders.remove("If-Match");
+            mHeaders.remove("If-None-Match");
+            mHeaders.remove("If-Range");
             for (Map.Entry<String, String> entry : eTagMap.entrySet()) {
                 mHeaders.put(entry.getKey(), entry.getValue());
             }
@@ -249,8 +252,7 @@ public class BaseRequest implements IRequest {
 
     @Override
     public boolean isStreamEnabled() {
-        // Reads the static flag, so the value reflects the last setStreamEnabled call on any
-        // request.
+        // Reads this request's own flag, set by setStreamEnabled on this request.
         return isStreamEnabled;
     }
 
