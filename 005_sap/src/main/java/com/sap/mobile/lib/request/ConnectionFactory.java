@@ -218,12 +218,12 @@ public class ConnectionFactory implements IPreferenceChangeListener {
 	          requestPort = requestProtocol == ConnectionProtocolEnum.HTTPS ? preferences.getIntPreference("CONNECTIVITY_HTTPS_PORT") : preferences.getIntPreference("CONNECTIVITY_HTTP_PORT");
 	        } catch (PreferencesException eeeee) {
 	        	if(!RequestSupportabilitySettings.getInstance().isUsingSupportability()){
-	        		logger.w(TAG, (requestProtocol == ConnectionProtocolEnum.HTTPS ? 1080 : 443) +" should always be an Integer value", eeeee);
+	        		logger.w(TAG, (requestProtocol == ConnectionProtocolEnum.HTTPS ? 443 : 1080) +" should always be an Integer value", eeeee);
 	        	}
 	        	else{
-	        		clientLogger.logWarning((requestProtocol == ConnectionProtocolEnum.HTTPS ? 1080 : 443) +" should always be an Integer value", eeeee);
+	        		clientLogger.logWarning((requestProtocol == ConnectionProtocolEnum.HTTPS ? 443 : 1080) +" should always be an Integer value", eeeee);
 	        	}
-	          requestPort = requestProtocol == ConnectionProtocolEnum.HTTPS ? 1080 : 443;
+	          requestPort = requestProtocol == ConnectionProtocolEnum.HTTPS ? 443 : 1080;
 	        }
     }
     
@@ -268,10 +268,10 @@ public class ConnectionFactory implements IPreferenceChangeListener {
       }
     }
 
-	  // Credentials are set only when both name and password are non-null. AuthScope.ANY offers
-	  // them to any host or realm that challenges.
+	  // Credentials are set only when both name and password are non-null. They are offered
+	  // only to the host of the request url, on any port or realm.
 	  if (parameters.getUserName() != null && parameters.getUserPassword() != null) {
-		  client.getCredentialsProvider().setCredentials(new AuthScope(AuthScope.ANY),
+		  client.getCredentialsProvider().setCredentials(new AuthScope(URI.create(requestUrl).getHost(), AuthScope.ANY_PORT),
 				 new UsernamePasswordCredentials(parameters.getUserName(), parameters.getUserPassword()));
     }
     
@@ -301,12 +301,12 @@ public class ConnectionFactory implements IPreferenceChangeListener {
       break;
     case 2:
       HttpPost postRequest = new HttpPost(url);
-      postRequest.setEntity(new ByteArrayEntity(data));
+      postRequest.setEntity(new ByteArrayEntity(data != null ? data : new byte[0]));
       request = postRequest;
       break;
     case 3:
       HttpPut httpPut = new HttpPut(url);
-      httpPut.setEntity(new ByteArrayEntity(data));
+      httpPut.setEntity(new ByteArrayEntity(data != null ? data : new byte[0]));
       request = httpPut;
       break;      
     case 4:
@@ -315,7 +315,7 @@ public class ConnectionFactory implements IPreferenceChangeListener {
       break;  
     case 5:
       HttpPatch httpPatch = new HttpPatch(url);
-      httpPatch.setEntity(new ByteArrayEntity(data));
+      httpPatch.setEntity(new ByteArrayEntity(data != null ? data : new byte[0]));
       request = httpPatch;
       break;  
     default:
@@ -352,6 +352,9 @@ public class ConnectionFactory implements IPreferenceChangeListener {
       // A new client is built for every call. The cookies stored below are read from this client's
       // store.
       final DefaultHttpClient client = getHttpClient(url);      
+      if (client == null) {
+        throw new HttpException("HTTP client could not be created for: " + url);
+      }
       final java.net.URI uri = new java.net.URI(url);
       
       // remember the connection host for certificate validation
