@@ -19,19 +19,23 @@ public class HttpChannelListeners {
 
 	};
 	/**
-	 * uName and passwd are static, so each new instance replaces the credentials seen by all
-	 * instances.
+	 * uName and passwd are static and hold the most recently supplied credentials; each instance
+	 * builds its header from its own copy.
 	 */
 	public  static final class BasicCredetials implements ICredential {
 	
 		public static String uName="";
 		public static String passwd="";	
+		private final String userName;
+		private final String password;
 		/**
 		 * Constructor for Basic Credential where userName and password is required.
 		 */
 		public BasicCredetials(String username, String pwd){
 			uName = username;
 			passwd = pwd;
+			userName = username;
+			password = pwd;
 		}
 		@Override
 		public Map<String,Object> getAuthHeader() {
@@ -39,9 +43,9 @@ public class HttpChannelListeners {
 			Map<String,Object> authmap  = new HashMap<String,Object>();
 			try {		
 				StringBuffer auth= new StringBuffer();
-				auth.append(uName);
+				auth.append(userName);
 				auth.append(":");
-				auth.append(passwd);
+				auth.append(password);
 				String authStr = auth.toString();
 				data = authStr.getBytes("UTF-8");
 				String auth64Str = Base64.encodeToString(data, 0, data.length, Base64.NO_WRAP);
@@ -103,15 +107,17 @@ public class HttpChannelListeners {
 	 }
 	 
 	 /**
-	  * cookieValue is static, so the most recently constructed instance decides the cookie for all
-	  * of them.
+	  * cookieValue is static and holds the most recently supplied cookie; each instance returns
+	  * its own cookie.
 	  */
 	 public static final class CookieCredetials implements ICredential {
 
 		protected static Cookie cookieValue;
+		private final Cookie ownCookie;
 
 	 public CookieCredetials(Cookie cookie)  {
 		 this.cookieValue = cookie;
+		 this.ownCookie = cookie;
      }
 
 		@Override
@@ -119,7 +125,7 @@ public class HttpChannelListeners {
 			Map<String,Object> authmap  = new HashMap<String,Object>();
 			try {
 				   Object cookie = new Object();
-				   cookie = cookieValue;
+				   cookie = ownCookie;
 				   authmap.put("Cookie",cookie);
 			 } 
 			 catch (Exception e) {
