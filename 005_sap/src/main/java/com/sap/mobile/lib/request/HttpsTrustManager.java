@@ -342,8 +342,12 @@ public class HttpsTrustManager implements X509TrustManager, javax.net.ssl.X509Ke
     }
 
     private X509Certificate getClientX509Certificate(String keyType) {
-        return s_oLastClientCertInfo.X509Certificate;
+        HttpsClientCertInfo oInfo = s_oThreadClientCertInfo.get();
+        return oInfo == null ? null : oInfo.X509Certificate;
     }
+
+    // Certificate info supplied for the handshake running on the current thread
+    private static final ThreadLocal<HttpsClientCertInfo> s_oThreadClientCertInfo = new ThreadLocal<HttpsClientCertInfo>();
 
     public String[] getClientAliases(String s, Principal[] principals) {
         return m_oDefaultKeyManager.getClientAliases(s, principals);
@@ -361,6 +365,12 @@ public class HttpsTrustManager implements X509TrustManager, javax.net.ssl.X509Ke
 
             return getClientPrivatekey(s);
         } catch (Exception e) {
+
+            if (!RequestSupportabilitySettings.getInstance().isUsingSupportability()) {
+                mLogger.e(TAG, "ClientCertificates: Exception thrown retrieving client private key:" + e);
+            } else {
+                clientLogger.logError("ClientCertificates: Exception thrown retrieving client private key:" + e);
+            }
 
             try {
                 throw new Exception("Client certificate error: No or invalid client certificate provided.");
@@ -380,14 +390,18 @@ public class HttpsTrustManager implements X509TrustManager, javax.net.ssl.X509Ke
     private PrivateKey getClientPrivatekey(String s) {
 
         s_oLastClientCertInfo = null;
+        s_oThreadClientCertInfo.set(null);
+        ClientCertListener oListener = c_oAppListener;
 
-        if (c_oAppListener != null) {
+        if (oListener != null) {
 
-            s_oLastClientCertInfo = c_oAppListener.getClientCertificate(s);
+            HttpsClientCertInfo oInfo = oListener.getClientCertificate(s);
+            s_oLastClientCertInfo = oInfo;
+            s_oThreadClientCertInfo.set(oInfo);
 
-            if (s_oLastClientCertInfo != null) {
+            if (oInfo != null) {
 
-                return s_oLastClientCertInfo.PrivateKey;
+                return oInfo.PrivateKey;
             } else {
                 if (!RequestSupportabilitySettings.getInstance().isUsingSupportability()) {
                     mLogger.w(TAG, "Application callback returned null certificate info!");
