@@ -12,6 +12,7 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.security.GeneralSecurityException;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +25,7 @@ import javax.net.ssl.X509KeyManager;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
 import org.apache.http.params.HttpParams;
 
 /**
@@ -96,8 +98,8 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
         factory.setTrustManagers(new X509TrustManager[]{httpsTrustManagerSmp});
         factory.setKeyManagers(new X509KeyManager[]{httpsTrustManagerSmp});
         // Any failure here is only logged, and the factory keeps the managers set above.
-        // factoryWithReflection holds whatever delegate was obtained, or null if getDelegate
-        // itself failed.
+        // factoryWithReflection holds whatever delegate was obtained, or the factory itself if
+        // getDelegate itself failed.
         try {
             // Install the key manager on the delegate factory's SSL parameters as well
             final Method getDelegateMethod = factory.getClass().getDeclaredMethod("getDelegate");
@@ -125,7 +127,7 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
         } finally {
             // This is assigned in finally so the final field gets a value on every path out of the
             // try, including failures.
-            factoryWithReflection = factoryWithReflectionNew;
+            factoryWithReflection = (factoryWithReflectionNew != null) ? factoryWithReflectionNew : factory;
         }
     }
 
@@ -174,23 +176,38 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
             sslSocket = createSocketThroughTunnel(tunnelSocket, host, port, autoClose);
         }
 
-        // Protocols, the SNI hostname and the timeout are applied before startHandshake, because
-        // the handshake uses them.
-        if (forceTLS) {
-            sslSocketForceTls(sslSocket);
-        }
+        boolean connected = false;
+        try {
+            // Protocols, the SNI hostname and the timeout are applied before startHandshake, because
+            // the handshake uses them.
+            if (forceTLS) {
+                sslSocketForceTls(sslSocket);
+            }
 
-        sslSocketSetHostname(sslSocket, host);
-        sslSocketSetHandshakeTimeout(sslSocket, handshakeTimeoutMillis);
+            sslSocketSetHostname(sslSocket, host);
+            sslSocketSetHandshakeTimeout(sslSocket, handshakeTimeoutMillis);
 
-         // An SSLException passes through unchanged. Any other IOException is wrapped, so callers
-         // only ever see SSLException.
-         try {
-            sslSocket.startHandshake();
-        } catch (final SSLException ex) {
-            throw ex;
-        } catch (final IOException ex) {
-            throw new SSLException("Unable to start handshake ", ex);
+            // An SSLException passes through unchanged. Any other IOException is wrapped, so callers
+            // only ever see SSLException.
+            try {
+                sslSocket.startHandshake();
+            } catch (final SSLException ex) {
+                throw ex;
+            } catch (final IOException ex) {
+                throw new SSLException("Unable to start handshake ", ex);
+            }
+
+            // Same rules as HttpsTrustManager, on this socket's own host
+            new BrowserCompatHostnameVerifier().verify(host, (X509Certificate) sslSocket.getSession().getPeerCertificates()[0]);
+            connected = true;
+        } finally {
+            if (!connected) {
+                try {
+                    sslSocket.close();
+                } catch (final IOException closeEx) {
+                    Log.w(TAG, closeEx);
+                }
+            }
         }
 
         return sslSocket;
