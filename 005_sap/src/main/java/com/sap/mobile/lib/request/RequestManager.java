@@ -246,7 +246,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 		// The Content-Type header is replaced with the multipart boundary before the body is
 		// built. The cast requires getHeaders to return a HashMap; a ClassCastException is not
 		// caught here. After a ConnectivityException the listener gets onError, and the request
-		// still continues through the steps below.
+		// is neither queued nor sent.
 		if (request instanceof BatchRequest) {
 			try {
 				HashMap headers =(HashMap) request.getHeaders();
@@ -262,6 +262,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 				if (listener != null) {
 					listener.onError(request, null, rse);
 				}
+				return;
 			}
 		}
 
@@ -569,20 +570,17 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 				try {
 					prepareSocketHandler(true, false,isModifyingRequestQueue);
 				} catch (final InvalidHandlerClassException e) {
-					// On failure, onError is sent for every request in the bundle: to the global
-					// listener when offline, otherwise to each request's own listener. Null
-					// entries are skipped.
+					// On failure, onError is sent for the current request of the bundle: to the
+					// global listener when offline, otherwise to the request's own listener. A null
+					// entry is skipped.
 					final INetListener listener =getListener();
 					
 					new Thread(new Runnable() {
 						public void run() {
 							IRequestStateElement rse = new RequestStateElement(
 									5, e);
-							for(IRequest request:requests)
+							if(request != null)
 							{
-								if(request == null)
-									continue;
-
 								if(isOffline && !request.isCoreServiceRequest())
 								{
 									if(listener!=null)
@@ -642,20 +640,23 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 	}
 
 	/**
-	 * With no handler array yet, starts a full set for the given queue kind. Otherwise stops at
-	 * the first live handler serving the same kind, and starts a new set for each entry checked
-	 * before that. The for-each keeps iterating the array it read at the start, even after
-	 * startSocketHandler assigns a new one. The success thread is created once, on the first call.
+	 * With no handler array yet, starts a full set for the given queue kind. Otherwise starts one
+	 * new set only if no live handler serves the same kind. The success thread is created once,
+	 * on the first call.
 	 */
 	@Override
-	public void prepareSocketHandler(boolean cleanupOnError, boolean forceTimeout,boolean isModifyingRequestQueue)
+	public synchronized void prepareSocketHandler(boolean cleanupOnError, boolean forceTimeout,boolean isModifyingRequestQueue)
 			throws InvalidHandlerClassException {
 		if (mMainHandler != null) {
+			boolean running = false;
 			for (IConnectionHandler handler : mMainHandler) {
 				if (handler != null && !handler.isStopped()
 						&& handler.isModifyingRequestQueue() == isModifyingRequestQueue) {
+					running = true;
 					break;
 				}
+			}
+			if (!running) {
 				if (!RequestSupportabilitySettings.getInstance().isUsingSupportability()) {
 					mLogger.d(TAG, "Starting connection handler instance.");
 				} else {
@@ -704,7 +705,6 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 			clientLogger.logDebug("Connection handler is '" + mMainHandlerClassName + "' threads=" + mThreads);
 		}
 
-		mMainHandler = new IConnectionHandler[mThreads];
 		Constructor<?> ctor = null;
 		Class<?>[] parameterTypes = { IRequestManager.class, ILogger.class,
 				IPreferences.class, Boolean.class };
@@ -740,6 +740,8 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 					"No valid constructor can be found for Handler class:  " + mMainHandlerClassName, e);
 		}
 
+		mMainHandler = new IConnectionHandler[mThreads];
+		int started = 0;
 		for (int i = 0; i < mMainHandler.length; i++) {
 			try {
 
@@ -753,6 +755,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 					((SocketConnectionHandler) mMainHandler[i]).setLetThreadTimeOut(forceTimeout);
 				}
 				((Thread) mMainHandler[i]).start();
+				started++;
 			} catch (Exception e) {
 				if (!RequestSupportabilitySettings.getInstance().isUsingSupportability()) {
 					mLogger.e(getClass().getName(),
@@ -762,6 +765,10 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 					clientLogger.logError("Error calling ctor of " + mMainHandlerClassName, e);
 				}
 			}
+		}
+		if (started == 0) {
+			mMainHandler = null;
+			throw new InvalidHandlerClassException("No handler could be started: " + mMainHandlerClassName);
 		}
 
 		if (mLogger.getLogLevel() <= 1) {
