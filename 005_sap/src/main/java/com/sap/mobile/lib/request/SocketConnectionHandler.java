@@ -111,6 +111,10 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
      */
     InputStream is1 = null;
     /**
+     * Location header of the latest response, or null when it has none.
+     */
+    String location = null;
+    /**
      * Requests of the current batch in send order. counter indexes the next one to pair with a
      * response part.
      */
@@ -311,6 +315,9 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
         if (status == 307 && !redirected) {
             redirected = true;
             try {
+                if (location != null) {
+                    requestUrl = location;
+                }
                 // check if this is a relative URL
                 if (requestUrl.startsWith("/")) {
                     // use the baseUrl
@@ -440,10 +447,18 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 				SUPRoute route = RouteManager.getRoute(BaseRequest.HostURL);
 				route.setheaders("realm", this.m_realm);
 				route.setheaders("schema", this.m_schemaName);
-				HttpChannelListeners.ICredential credentials = RequestManager.authenticationListener.OnAuthenticationFailed(scheme, sDMRequestStateElement.getHttpResponse());
-				if(credentials != null)
+				if(RequestManager.authenticationListener != null)
 				{
-					scheme.processChallenge(credentials, mRequest);					
+					HttpChannelListeners.ICredential credentials = RequestManager.authenticationListener.OnAuthenticationFailed(scheme, sDMRequestStateElement.getHttpResponse());
+					if(credentials != null)
+					{
+						scheme.processChallenge(credentials, mRequest);					
+					}
+				}
+				else
+				{
+					mRequestManager.terminate();
+					mRequest.getListener().onError(mRequest, (IResponse) sDMRequestStateElement.getHttpResponse(), sDMRequestStateElement);
 				}
         	}
         	else
@@ -803,6 +818,8 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
         		// response has no entity.
         		is1 = (temp_is1 == null && response.getEntity() != null) ? response.getEntity().getContent() : temp_is1;
             	reasonPhrase = response.getStatusLine().getReasonPhrase();
+            	Header locationHeader = response.getFirstHeader("Location");
+            	location = locationHeader != null ? locationHeader.getValue() : null;
             }
             final String body = bodyTemp;
             if(response!= null)     
@@ -988,8 +1005,15 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
                     }
                     iResponse.setHeaders(mHeaders);
                     try {
-                        if (response != null) {
-                            responseContent = EntityUtils.toString(response.getEntity());
+                        if (response != null && is1 != null) {
+                            ByteArrayOutputStream traced = new ByteArrayOutputStream();
+                            byte[] chunk = new byte[1024];
+                            int n;
+                            while ((n = is1.read(chunk)) > -1) {
+                                traced.write(chunk, 0, n);
+                            }
+                            is1 = new ByteArrayInputStream(traced.toByteArray());
+                            responseContent = new String(traced.toByteArray(), "UTF-8");
                         }
                         // If the content cannot be read, the error is swallowed; the content then
                         // stays empty and the size 0.
@@ -1214,7 +1238,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
      * Checked by the loop in makeHttpRequest and by performRequest after a response.
      * makeHttpRequest clears it on entry.
      */
-    private boolean finishCurrentRequest = false;
+    private volatile boolean finishCurrentRequest = false;
 
     /**
      * Terminates the current running request in a graceful way.
