@@ -51,7 +51,7 @@ final class TrustSAPSSLSocketFactory extends SSLSocketFactory {
         try {
             s_oInstance = new HttpsTrustManager(tm);
         } catch (GeneralSecurityException e) {
-            e.printStackTrace();
+            throw new KeyManagementException("Unable to create HttpsTrustManager", e);
         }
 
         // The same HttpsTrustManager acts as both key manager and trust manager, so client
