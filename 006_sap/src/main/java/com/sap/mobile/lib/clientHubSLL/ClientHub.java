@@ -17,6 +17,7 @@ import com.sap.smp.client.version.clienthubsll.ComponentVersion;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -180,7 +181,12 @@ public class ClientHub {
 				// getIdentifier returns 0 when the raw resource is missing, and opening id 0
 				// throws Resources.NotFoundException.
 				int id = context.getResources().getIdentifier(MCIM_PROPERTIES_FILE, MCIM_PROPERTIES_FILE_TYPE, context.getPackageName());
-				mcimProperties.load(context.getResources().openRawResource(id));
+				InputStream in = context.getResources().openRawResource(id);
+				try {
+					mcimProperties.load(in);
+				} finally {
+					in.close();
+				}
 				if (mcimProperties.getProperty(SECCONFIG) != null) {
 					//Default security configuration name is set here
 					securityConfig = mcimProperties.getProperty(SECCONFIG);
@@ -380,7 +386,12 @@ public class ClientHub {
 			int id = context.getResources().getIdentifier(MCIM_PROPERTIES_FILE, MCIM_PROPERTIES_FILE_TYPE, context.getPackageName());
 			// The file is read again on every call into the shared Properties object. load adds
 			// and overwrites keys, so keys from an earlier load remain.
-			mcimProperties.load(context.getResources().openRawResource(id));
+			InputStream in = context.getResources().openRawResource(id);
+			try {
+				mcimProperties.load(in);
+			} finally {
+				in.close();
+			}
 			connectionSettings.setHost(mcimProperties.getProperty(HOST));
 			connectionSettings.setPort(mcimProperties.getProperty(PORT));
 			connectionSettings.setDomain(mcimProperties.getProperty(DOMAIN));
@@ -496,6 +507,11 @@ public class ClientHub {
 		// credentialToBeSet must not be null. A null keystore is sent as a null extra. A non-null
 		// keystore needs a non-null keystore password.
 		byte[] certAsByte = keystoreToByte(credentialToBeSet.getCertificateKeystore(), credentialToBeSet.getCertificateKeystorePassword());
+		if (certAsByte == null && credentialToBeSet.getCertificateKeystore() != null) {
+			receiver.unregisterForBroadcast();
+			throw new ClientHubException(
+					ClientHubException.COULD_NOT_SET_CREDENTIALS);
+		}
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.putExtra(APPID, appId);
 		intent.putExtra(METHOD_TYPE, METHOD_SET_CREDENTIALS);
@@ -512,8 +528,9 @@ public class ClientHub {
 			sendCallToMcimService(intent);
 			waitOn(receiver);
 		} catch (Exception e) {
-			// A send failure returns normally, without raising COULD_NOT_SET_CREDENTIALS.
-			return;
+			// A send failure raises COULD_NOT_SET_CREDENTIALS.
+			throw new ClientHubException(
+					ClientHubException.COULD_NOT_SET_CREDENTIALS);
 		} finally {
 			//cleanup
 			receiver.unregisterForBroadcast();
@@ -553,7 +570,12 @@ public class ClientHub {
 
 		try {
 			int id = context.getResources().getIdentifier(MCIM_PROPERTIES_FILE, MCIM_PROPERTIES_FILE_TYPE, context.getPackageName());
-			mcimProperties.load(context.getResources().openRawResource(id));
+			InputStream in = context.getResources().openRawResource(id);
+			try {
+				mcimProperties.load(in);
+			} finally {
+				in.close();
+			}
 			userPolicy = mcimProperties.getProperty(USER_CREATION_POLICY);
 	
 			// A missing or empty UserCreationPolicy falls back to "certificate".
@@ -573,7 +595,7 @@ public class ClientHub {
 	 * @param keyStore the KeyStore whose byte array has to be returned.
 	 * @param keyStorePassword the password to store the KeyStore.
 	 * @return a byte array containing the KeyStore.
-	 * 			null is returned if keyStore is null.
+	 * 			null is returned if keyStore is null or cannot be stored.
 	 */
 	private byte[] keystoreToByte(KeyStore keyStore, String keyStorePassword) {
 		byte[] keyStoreByteValue = null;
@@ -586,6 +608,7 @@ public class ClientHub {
 			// The keystore is written with the same password that is sent alongside it in
 			// setCredentials.
 			keyStore.store(output, keyStorePassword.toCharArray());
+			keyStoreByteValue = output.toByteArray();
 		} catch (KeyStoreException e) {
 			// Catch if the KeyStore has not been loaded.
 			Log.e(LOG_TAG, e.getMessage(), e);
@@ -606,9 +629,7 @@ public class ClientHub {
 			}
 		}
 		
-		// If store failed, the bytes written so far are returned, possibly an empty array rather
-		// than null.
-		keyStoreByteValue = output.toByteArray();
+		// If store failed, null is returned.
 		return keyStoreByteValue;
 	}
 	
