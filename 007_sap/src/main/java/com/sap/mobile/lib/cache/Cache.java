@@ -67,13 +67,14 @@ public class Cache implements ICache
 		this.logger = logger;
 		try
 		{
-			// A failed store is only printed, so the constructor still returns with manager left
+			// A failed store is printed and the cache falls back to memory mode, with manager left
 			// null.
 			manager = new PersistenceManagerImpl(ctx, logger);
 		}
 		catch (PersistenceException e)
 		{
 			e.printStackTrace();
+			isPersistable = false;
 		}
 		logger.i(LOG_TAG, "Initializing the cache and the persitence store");
 	}
@@ -300,6 +301,7 @@ public class Cache implements ICache
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						throw e;
 					}
 					oDataEntryServerEntries.add(serverEntryCache);
 
@@ -612,9 +614,9 @@ public class Cache implements ICache
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					throw e;
 				}
-				// If serialization failed, the document bytes stay null and the row is still
-				// persisted.
+				// The row is persisted only after the document was serialized.
 				metadataDocument.setDocument(byt_entry);
 				manager.persistEntry(metadataDocument);
 
@@ -730,8 +732,9 @@ public class Cache implements ICache
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						throw new IllegalStateException("Serialization of entry failed", e);
 					}
-					// An IOException above is only printed, so the row is persisted without entry
+					// An IOException above is passed on, so no row is persisted without entry
 					// bytes.
 					manager.persistEntry(odataEntryLocal);
 				}
@@ -750,7 +753,7 @@ public class Cache implements ICache
 	}
 
 	/**
-	 * Persistence errors are printed and dropped, so mergeEntries goes on to the deletions.
+	 * Persistence errors are passed on, so mergeEntries stops before the deletions.
 	 */
 	private void addtoServer(List<ODataEntryServer> oDataEntryServerEntries, String urlkey) {
 
@@ -758,6 +761,7 @@ public class Cache implements ICache
 			manager.persistEntries(oDataEntryServerEntries);
 		} catch (PersistenceException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Persisting server entries failed", e);
 		}
 	}
 	/*
