@@ -45,9 +45,13 @@ public class ClientInfoCache {
           System.out.println("in ist null");
         }
         else {
-          Element docRoot = parseXmlFile(in);
-          devices = new ConcurrentReaderHashMap();
-          loadDevcfgs(docRoot, devices);
+          try {
+            Element docRoot = parseXmlFile(in);
+            devices = new ConcurrentReaderHashMap();
+            loadDevcfgs(docRoot, devices);
+          } finally {
+            closeQuietly(in);
+          }
         }
     }
 
@@ -89,8 +93,18 @@ public class ClientInfoCache {
     Util.setTraceLevel(traceLevel);
   }
 
+  private static void closeQuietly(InputStream in) {
+    if (in != null) {
+      try {
+        in.close();
+      } catch (IOException ex) {
+      }
+    }
+  }
+
   protected Element parseXmlFile(InputStream location) {
     Document document = null;
+    Throwable failure = null;
 
     try {
       Util.trace(1, "Opening file " + location);
@@ -110,18 +124,27 @@ public class ClientInfoCache {
       }
     } catch (FactoryConfigurationError e1) {
         Util.trace(1, "Please install a XMl parser");
+        failure = e1;
     } catch (FileNotFoundException ex) {
+        failure = ex;
     } catch (SAXParseException ex) {
         ex.printStackTrace();
+        failure = ex;
     } catch (IOException ex) {
         ex.printStackTrace();
+        failure = ex;
     } catch (ParserConfigurationException ex) {
         Util.trace(1, "Lack of XML parser implementation");
         ex.printStackTrace();
+        failure = ex;
     } catch (SAXException ex) {
         ex.printStackTrace();
+        failure = ex;
     }
 
+    if (document == null) {
+      throw new RuntimeException("Cannot parse XML resource", failure);
+    }
     return document.getDocumentElement();
   }
 
@@ -146,8 +169,9 @@ public class ClientInfoCache {
       String deviceName = devcfg.deviceName;
 
       if (deviceName.length() > 0 && !devcaps.containsKey(deviceName)) {
+        InputStream in = null;
         try {
-            InputStream in = this.getClass().getResourceAsStream("/" + deviceName + ".cap");
+            in = this.getClass().getResourceAsStream("/" + deviceName + ".cap");
 
             Element devcapRoot = parseXmlFile(in);
             ConcurrentReaderHashMap caps = new ConcurrentReaderHashMap();
@@ -158,6 +182,8 @@ public class ClientInfoCache {
             Util.trace(1, "device " + deviceName + " is loaded");
         } catch (Exception ex) {
             Util.trace(1, "Error: Cannot load device " + deviceName + ".cap");
+        } finally {
+            closeQuietly(in);
         }
       }
     }
