@@ -40,12 +40,15 @@ public class TestConcurrent {
                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String s = null;
                     String buffer = "";
-                    while((s = in.readLine()) != null) {
-                        // readLine drops line terminators, so the whole response is printed as one
-                        // line.
-                        buffer += s;
+                    try {
+                        while((s = in.readLine()) != null) {
+                            // readLine drops line terminators, so the whole response is printed as one
+                            // line.
+                            buffer += s;
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                     return buffer;
                 }
                 public void run() {
@@ -58,6 +61,7 @@ public class TestConcurrent {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                         } catch (Exception ex) {
+                            System.err.println(i + ": request failed: " + ex);
                         }
                     }
                     ciThread = null;
