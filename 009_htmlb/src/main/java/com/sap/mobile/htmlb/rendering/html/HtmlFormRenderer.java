@@ -82,7 +82,8 @@ public class HtmlFormRenderer extends DefaultFormRenderer
 		else if (!ci.isScriptSupported())
 		{
 			String url = ((HttpServletRequest)renderContext.getRequest()).getRequestURI();
-			renderContext.write("\" action=\"" + url);
+			renderContext.write("\" action=\"");
+			renderContext.writeEncoded(url);
 		}
 
 		value = form.getTarget();
