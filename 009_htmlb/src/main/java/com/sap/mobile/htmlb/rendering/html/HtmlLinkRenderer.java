@@ -21,7 +21,7 @@ public class HtmlLinkRenderer extends DefaultLinkRenderer {
 
 		if (!disabled) {
 			//if there is an onClick, use a submit event to the server. 
-			if (onClick != null) {
+			if (onClick != null && onClick.length() > 0) {
 				String formId = rc.getCurrentFormId();
 				rc.write(" href=\"#\" onClick=\"htmlbSubmitPie(");
 				rc.write(formId);
