@@ -59,9 +59,10 @@ public class HtmlListBoxRenderer extends DefaultListBoxRenderer {
 					String val = lb.getTextForKey(s);
 					renderContext.write("<option value=\"");
 					renderContext.write(s);
+					renderContext.write("\"");
 					if (lb.isSelected(s))
-						renderContext.write("\" selected ");
-					renderContext.write("\">");
+						renderContext.write(" selected");
+					renderContext.write(">");
 					renderContext.write(val);
 					renderContext.write("</option>");
 				}
