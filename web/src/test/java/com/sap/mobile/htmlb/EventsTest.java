@@ -29,7 +29,7 @@ public class EventsTest {
     for (String servlet : new String[] {"MobileInputField", "MobileInput"}) {
       html = clickHtml(servlet, WebApp.get(servlet, HTML), "Start!",
           Collections.singletonMap("htmlbform1_1", "69190 <a>"));
-      assertTrue(html, html.contains("<h2>Found: 69190 <a></h2>"));
+      assertTrue(html, html.contains("<h2>Found: 69190 &lt;a&gt;</h2>"));
       html = clickHtml(servlet, html, "Another try", NONE);
       assertTrue(html, html.contains("<input type=\"text\" size=\"20\" maxlength=\"20\" name=\"htmlbform1_1\">"));
       wml = clickWml(WebApp.get(servlet, WML), "Start!", Collections.singletonMap("htmlbform1_1", "69190"));
