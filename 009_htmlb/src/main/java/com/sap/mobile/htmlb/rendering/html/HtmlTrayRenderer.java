@@ -24,7 +24,7 @@ public class HtmlTrayRenderer extends NN4TrayRenderer {
 
 	public void evaluateNewTrayWidth(Tray myTray, IPageContext myContext) {
 		ClientInfo ci = myContext.getClientInfo();
-		if(myTray.getWidth().indexOf("%")==-1 && ci.getPixelWidth()<Integer.valueOf(myTray.getWidth()).shortValue()) {
+		if(myTray.getWidth()!=null && myTray.getWidth().indexOf("%")==-1 && myTray.getWidth().trim().matches("\\d+") && ci.getPixelWidth()<Integer.valueOf(myTray.getWidth().trim()).shortValue()) {
 			// in this case the tray is wider than the client display
 		}
 	}
