@@ -72,8 +72,7 @@ public class HtmlTreeRenderer implements HtmlbRenderer {
      */
     public void render(Component component, int selector, IPageContext renderContext) {
         if (component instanceof Tree) {
-            if (componentID == null)
-                componentID = renderContext.getParamIdForComponent(component);
+            componentID = renderContext.getParamIdForComponent(component);
             tree = (Tree)component;
 
             switch(selector) {
