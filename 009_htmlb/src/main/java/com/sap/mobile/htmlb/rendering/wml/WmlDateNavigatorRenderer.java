@@ -103,8 +103,8 @@ public class WmlDateNavigatorRenderer extends NN4DateNavigatorRenderer {
                 // Read after the step back, so this is the month of the week's first day.
                 int selectedMonth = calendar.get(Calendar.MONTH);
 
-                renderWeek(myDateNavigator, calendar, selectedYear,
-                        selectedMonth, myContext);
+                renderWeek(myDateNavigator, calendar,
+                        calendar.get(Calendar.YEAR), selectedMonth, myContext);
 
             } else {
                 renderMonth(myDateNavigator, calendar, curYear, curMonth,
@@ -179,8 +179,8 @@ public class WmlDateNavigatorRenderer extends NN4DateNavigatorRenderer {
                     myContext, myDateNavigator, "next"));
             myContext.write("&gt;&gt;");
             myContext.write("</anchor>");
-            myContext.write("<br/>");
         }
+        myContext.write("<br/>");
 
         // Goes back to the start of the grid, because the header code above does not move the
         // calendar and the loop begins from here.
