@@ -94,7 +94,7 @@ public class WmlEventRenderer extends DefaultEventRenderer {
         hiddenCard.addPostField(name, "$"+name);
 
         name = "htmlbevt_oid";
-        value.delete(0, 32);
+        value.setLength(0);
         value.append(currentForm.getIndexOfElement(c));
         result.append("<setvar name=\"" + name + "\" value=\""+value+"\"/>");
         hiddenCard.addPostField(name, "$"+name);
@@ -124,7 +124,7 @@ public class WmlEventRenderer extends DefaultEventRenderer {
         		hiddenCard.addPostField(name, "$"+name);
         		
         		modifier_correction = 1;
-        		value.delete(0, 64);
+        		value.setLength(0);
         		value.append(params.length + 1);
         	}
         	else {
@@ -147,7 +147,7 @@ public class WmlEventRenderer extends DefaultEventRenderer {
         	// htmlbevt_par2 when a modifier took par1.
         	for (param_count = modifier_correction; param_count < params.length+modifier_correction; param_count++) {
         		name = "htmlbevt_par" + (param_count + 1);
-        		value.delete(0, 64);
+        		value.setLength(0);
         		value.append(params[param_count - modifier_correction]);
         		result.append("<setvar name=\"" + name + "\" value=\""+value+"\"/>");
         		hiddenCard.addPostField(name, "$"+name);
