@@ -20,9 +20,13 @@ public class WmlImageRenderer extends AtomHtmlbRenderer {
             renderContext.write("<img src=\"");
             String imgsrc = myImage.getSrc();
             // WML clients get the .wbmp variant of the image
-            String imgwbmp = imgsrc.substring(0, imgsrc.lastIndexOf('.')) + ".wbmp";
-            // For "img/logo.gif" this writes "img/logo.wbmp"; only the text after the last dot is
-            // replaced.
+            int dot = imgsrc.lastIndexOf('.');
+            if (dot <= Math.max(imgsrc.lastIndexOf('/'), imgsrc.lastIndexOf('\\'))) {
+                dot = imgsrc.length();
+            }
+            String imgwbmp = imgsrc.substring(0, dot) + ".wbmp";
+            // For "img/logo.gif" this writes "img/logo.wbmp"; only the text after the last dot of
+            // the file name is replaced, and a file name without a dot gets ".wbmp" appended.
             renderContext.write(imgwbmp);
             String myAlt = myImage.getAlt();
             // Alt falls back to the tooltip, then to the literal "image", so an alt attribute is
