@@ -62,12 +62,12 @@ public class WmlRadioButtonRenderer implements HtmlbRenderer {
     }
 
     /**
-     * An option is written only when an element is set, yet its body is the button text, not the
+     * An option is written when text or an element is set; its body is the button text, not the
      * element.
      */
     public void renderElement(RadioButton cb, IPageContext renderContext) {
 
-        if(cb.getElement() != null) {
+        if(cb.getText() != null || cb.getElement() != null) {
             renderContext.write("<option>");	//$NON-NLS-1$
             renderContent(cb, renderContext);
             renderContext.write("</option>");        //$NON-NLS-1$
