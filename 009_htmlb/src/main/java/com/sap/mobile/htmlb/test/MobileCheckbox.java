@@ -85,7 +85,9 @@ public class MobileCheckbox extends HttpServlet
         // This matches "start" anywhere in the action, not just the whole action.
         if (myEvent.getAction().indexOf("start") != -1) {
             InputField c = (InputField)myContext.getComponentForId("myInputField");
-            postValue = c.getString().getValue();
+            if (c != null) {
+                postValue = c.getString().getValue();
+            }
             createResultPage(myContext, "Found: " + postValue);
         }
         else {
