@@ -89,7 +89,9 @@ public class MobileCheckboxGroup extends HttpServlet
       // This is a substring match, so any action containing "start" goes to the result page.
       if (myEvent.getAction().indexOf("start") != -1) {
         InputField c = (InputField)myContext.getComponentForId("myInputField");
-        postValue = c.getString().getValue();
+        if (c != null) {
+          postValue = c.getString().getValue();
+        }
         createResultPage(myContext, "Found: " + postValue);
       }
       else {
