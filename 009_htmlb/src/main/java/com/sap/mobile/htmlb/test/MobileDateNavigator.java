@@ -39,14 +39,6 @@ import javax.servlet.http.HttpServletResponse;
 public class MobileDateNavigator extends HttpServlet {
 
 	/**
-	 * These fields belong to the servlet instance, so their values carry over from one request to
-	 * the next.
-	 */
-	IPageContext myPageContext = null;
-	Date selectedDate = new Date();
-	DateNavigator myDateNavigator = null;
-	DayRanges myRanges = null;
-	/**
 	 * Text of the default entry in the locale dropdown. The locale search never applies it as a
 	 * locale.
 	 */
@@ -76,15 +68,24 @@ public class MobileDateNavigator extends HttpServlet {
 	protected void doPost(HttpServletRequest theRequest, HttpServletResponse theResponse) throws ServletException, IOException {
 	
 		// get the HTMLB page context from the factory
-		myPageContext = PageContextFactory.createPageContext(theRequest,theResponse);
+		IPageContext myPageContext = PageContextFactory.createPageContext(theRequest,theResponse);
+		DateNavigator myDateNavigator = null;
+		DayRanges myRanges = null;
+		Date selectedDate = new Date();
 			// ---- HTMLB Code -----
 		if (theRequest.getSession(false) != null)
+		{
 			myDateNavigator = (DateNavigator) theRequest.getSession().getAttribute("DateNavigator");
+			myRanges = (DayRanges) theRequest.getSession().getAttribute("DayRanges");
+			Date storedDate = (Date) theRequest.getSession().getAttribute("selectedDay");
+			if (storedDate != null)
+				selectedDate = storedDate;
+		}
 	    // create the component
 	    	
-		if (myDateNavigator == null)
+		if (myDateNavigator == null || myRanges == null)
 		{
-		    // Built only when the session holds no navigator. After that, the stored object is
+		    // Built only when the session holds no navigator or ranges. After that, the stored object is
 		    // reused and changed in place on each request.
 		    myDateNavigator = new DateNavigator(myPageContext);
 				    myRanges = new DayRanges(myPageContext);
@@ -146,7 +147,7 @@ public class MobileDateNavigator extends HttpServlet {
 
 
 			// Empty text adds nothing. Otherwise the text becomes a one-day entry on selectedDate,
-			// the day kept from the last day click, or the servlet's creation time if none.
+			// the day kept from the last day click, or the current request's time if none.
 			if (!(s_tooltip==null) && !s_tooltip.equals(""))
 			{
 			  myRanges.add(selectedDate, s_tooltip);
@@ -320,9 +321,10 @@ public class MobileDateNavigator extends HttpServlet {
 		myGrid.addComponent(7,1,button);
 
 	// store the created date navigator and the selected day in the session required for postback handling
-	if (theRequest.getSession(false) == null)
+	if (theRequest.getSession().getAttribute("DateNavigator") != myDateNavigator)
 	{
 	    theRequest.getSession().setAttribute("DateNavigator",myDateNavigator);
+	    theRequest.getSession().setAttribute("DayRanges",myRanges);
 		theRequest.getSession().setAttribute("selectedDay",selectedDate);
 		Locale.getAvailableLocales();
 	}
@@ -363,6 +365,7 @@ if (myEvent != null)
 		// month and year. A tooltip on a later post is added to this date.
 		com.sapportals.htmlb.type.Date helpDate = new com.sapportals.htmlb.type.Date(((DateNavigatorDayClickEvent)(Object)myEvent).getId());
 		selectedDate = helpDate.getUtilDate();
+		theRequest.getSession().setAttribute("selectedDay",selectedDate);
 
 		// For example, 5 March 2002 becomes "05.03.2002".
 		SimpleDateFormat formatterDay = new SimpleDateFormat("dd.MM.yyyy", myDateNavigator.getLocale());
