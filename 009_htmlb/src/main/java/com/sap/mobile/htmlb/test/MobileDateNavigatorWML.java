@@ -32,14 +32,6 @@ import javax.servlet.http.HttpServletResponse;
 
 public class MobileDateNavigatorWML extends HttpServlet {
 
-	/**
-	 * These fields belong to the servlet instance, so their values carry over from one request to
-	 * the next.
-	 */
-	IPageContext myPageContext = null;
-	Date selectedDate = new Date();
-	DateNavigator myDateNavigator = null;
-	DayRanges myRanges = null;
 	private static String DEFAULT_LOCALE_TEXT = "--- Use Default Locale---";
 	
 	/**
@@ -66,7 +58,10 @@ public class MobileDateNavigatorWML extends HttpServlet {
 	protected void doPost(HttpServletRequest theRequest, HttpServletResponse theResponse) throws ServletException, IOException {
 	
 		// get the HTMLB page context from the factory
-		myPageContext = PageContextFactory.createPageContext(theRequest,theResponse);
+		IPageContext myPageContext = PageContextFactory.createPageContext(theRequest,theResponse);
+		Date selectedDate = new Date();
+		DateNavigator myDateNavigator = null;
+		DayRanges myRanges = null;
 			// ---- HTMLB Code -----
 		if (theRequest.getSession(false) != null)
 			myDateNavigator = (DateNavigator) theRequest.getSession().getAttribute("DateNavigator");
@@ -212,6 +207,9 @@ if (myEvent != null)
 		tooltipLabel.setText("tooltip: ");
 
 	    InputField tooltip = new InputField("tooltip");
+		myForm.addComponent(day);
+		myForm.addComponent(tooltipLabel);
+		myForm.addComponent(tooltip);
 
 	    	
 	    }
