@@ -64,9 +64,11 @@ public class MobileTableView extends HttpServlet {
 		// The bound of 10 is the row count of strWeather. The '/' check stops a second request
 		// from prefixing twice, since the static array keeps the first prefix. For example, with
 		// context path "/app", "cloudy.jpg" becomes "/app/mimes/cloudy.jpg" once.
-		for (int i = 0; i < 10; i++) {
-			if (strWeather[i][5].indexOf('/') == -1) {
-				strWeather[i][5] = mimePath + strWeather[i][5];
+		synchronized (strWeather) {
+			for (int i = 0; i < 10; i++) {
+				if (strWeather[i][5].indexOf('/') == -1) {
+					strWeather[i][5] = mimePath + strWeather[i][5];
+				}
 			}
 		}
 		DefaultTableViewModel model = new MobileTableViewModel(strWeather, colnames, colprios);
