@@ -68,6 +68,7 @@ public class Preferences implements IPreferences, Constants, OnSharedPreferenceC
     // NullPointerException. fillDefaults still sees logLevel 6, so its debug lines are never
     // written.
     fillDefaults(context);
+    addDefaultPreferences();
 
     try {
       // A stored LOG_LEVEL of another type lands in the catch, and the level stays at 6.
@@ -539,7 +540,15 @@ public class Preferences implements IPreferences, Constants, OnSharedPreferenceC
       logger.d(PREFERENCES, "Entering to method 'confirmPreferencePreference' with key: " + key);
     }
 
-    Object value = getPreference(key);
+    Object value;
+    try {
+      value = getPreference(key);
+    } catch (ClassCastException e) {
+      Editor editor = sharedPreferences.edit();
+      editor.remove(key);
+      editor.commit();
+      return defaultPreferences.get(key);
+    }
 
     if (value == null) { return null; }
 
@@ -937,7 +946,7 @@ public class Preferences implements IPreferences, Constants, OnSharedPreferenceC
       logger.d(PREFERENCES, "Entering to method 'onSharedPreferenceChanged' with key: " + key);
     }
 
-    Set<IPreferenceChangeListener> changeListeners = preferenceChangeListeners.get(key);
+    Set<IPreferenceChangeListener> changeListeners = (key == null) ? null : preferenceChangeListeners.get(key);
     // Stored values are confirmed only for keys that have listeners. Changes to other keys,
     // including LOG_LEVEL, leave logLevel and the stored value untouched here.
     if (changeListeners == null || changeListeners.isEmpty()) {
@@ -967,7 +976,7 @@ public class Preferences implements IPreferences, Constants, OnSharedPreferenceC
       // A listener that throws ends the loop, so the listeners after it in the set miss this
       // change. The exception is only logged. HashSet gives no fixed order, so which listeners are
       // skipped is not predictable.
-      for (IPreferenceChangeListener listener : changeListeners) {
+      for (IPreferenceChangeListener listener : new HashSet<IPreferenceChangeListener>(changeListeners)) {
         listener.onPreferenceChanged(key, value);
       }
     } catch (Exception e) {
