@@ -79,6 +79,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, SharedPref
 		// Defaults must be filled before the log level is read below, since the level falls back
 		// to the SDM_LOG_LEVEL default.
 		fillDefaults(context);
+		addDefaultPreferences();
 		try {
 			// If the stored level is not an int, the exception is swallowed and logLevel keeps its
 			// initial 6.
@@ -618,7 +619,15 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, SharedPref
 			logger.d(SDMPREFERENCES,"Entering to method 'confirmPreferencePreference' with key: " + key);
 		// value is never null past this point, so the IllegalArgumentException branches in
 		// checkPreference cannot fire from here. Only SDMPreferencesException needs handling.
-		Object value = getPreference(key);
+		Object value;
+		try {
+			value = getPreference(key);
+		} catch (ClassCastException cce) {
+			SharedPreferences.Editor editor = sharedPreferences.edit();
+			editor.remove(key);
+			editor.commit();
+			return defaultPreferences.get(key);
+		}
 		if (value == null)
 			return null;
 		try {
@@ -917,7 +926,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, SharedPref
 		if (logLevel <= 3)
 			logger.d(SDMPREFERENCES,"Entering to method 'onSharedPreferenceChanged' with key: " + key);
 
-		Set<ISDMPreferenceChangeListener> changeListeners = preferenceChangeListeners.get(key);
+		Set<ISDMPreferenceChangeListener> changeListeners = (key == null) ? null : preferenceChangeListeners.get(key);
 		// External changes are validated only for keys that have listeners. A key nobody listens
 		// to is not checked here.
 		if (changeListeners != null && !changeListeners.isEmpty()) {
@@ -936,10 +945,14 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, SharedPref
 			if (logLevel <= 3) {
 				logger.d(SDMPREFERENCES,"Preference change listener notifications have been started for key: " + key);
 			}
+			Set<ISDMPreferenceChangeListener> listenersCopy;
+			synchronized (this) {
+				listenersCopy = new HashSet<ISDMPreferenceChangeListener>(changeListeners);
+			}
 			try {
 				// All listeners share one try block. An exception from one is logged and ends the
 				// loop, so the remaining listeners for this key are not called for this change.
-				for (ISDMPreferenceChangeListener listener : changeListeners) {
+				for (ISDMPreferenceChangeListener listener : listenersCopy) {
 					listener.onPreferenceChanged(key, value);
 				}
 			} catch (Exception e) {
