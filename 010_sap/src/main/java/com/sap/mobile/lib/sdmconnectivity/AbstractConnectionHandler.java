@@ -144,8 +144,9 @@ public abstract class AbstractConnectionHandler extends Thread implements ISDMCo
         // field. Only one queue item is processed at a time per handler.
         synchronized (this){
             // log level 1: performance logging
+            long passStart = 0;
             if(mLogger.getLogLevel() <= 1) {
-                mPerfStart = System.currentTimeMillis();
+                passStart = System.currentTimeMillis();
             }
             try {
                 ISDMBundleRequest bundleRequest = null;
@@ -184,13 +185,15 @@ public abstract class AbstractConnectionHandler extends Thread implements ISDMCo
                 // Failures become CLIENT_ERROR with HTTP status -1 and are reported to the
                 // listener of the request being processed when the exception occurred.
                 ISDMRequestStateElement rse = new SDMRequestStateElement(ISDMRequestStateElement.CLIENT_ERROR, -1, ex);
-                mRequest.getListener().onError(mRequest, null, rse);
+                if (mRequest != null) {
+                    mRequest.getListener().onError(mRequest, null, rse);
+                }
             }
 
             // Cleared so a later pass never acts on a request that has already been handled.
             this.mRequest = null;
             if(mLogger.getLogLevel() <= 1) {
-                mPerfValue = System.currentTimeMillis() - mPerfStart;
+                mPerfValue = System.currentTimeMillis() - passStart;
 
                 mLogger.p(TAG, "AbstractConnectionHandler.processRequestsFromQueue() was done in " + mPerfValue + "ms"); //$NON-NLS$ //$NON-NLS-2$
             }
@@ -204,14 +207,15 @@ public abstract class AbstractConnectionHandler extends Thread implements ISDMCo
         // delivered to anyone.
         if(mRequest.getListener() == null) return; //nothing to do
 
+        long typeStart = 0;
         if(mLogger.getLogLevel() <= 1) {
-            mPerfStart = System.currentTimeMillis();
+            typeStart = System.currentTimeMillis();
         }
         if(mRequest != null){
             makeHttpRequest();
         }
         if(mLogger.getLogLevel() <= 1) {
-            mPerfValue = System.currentTimeMillis() - mPerfStart;
+            mPerfValue = System.currentTimeMillis() - typeStart;
 
             mLogger.p(TAG, "AbstractConnectionHandler.processRequestType() was done in " + mPerfValue + "ms"); //$NON-NLS$ //$NON-NLS-2$
         }
