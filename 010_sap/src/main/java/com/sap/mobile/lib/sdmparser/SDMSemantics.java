@@ -41,7 +41,7 @@ public class SDMSemantics {
 	 */
 	public static final String PARAMETER_CHARSET_DEFAULT = "ASCII";
 	
-	public static final String PROPERTY_PARAMETER_LANGUAGE = "LAMGUAGE";
+	public static final String PROPERTY_PARAMETER_LANGUAGE = "LANGUAGE";
 	public static final String PARAMETER_LANGUAGE_DEFAULT = "en-US";
 
 	
