@@ -57,7 +57,7 @@ public class FloatPreference extends DialogPreference {
     		
         	if (mPreferences.containsPreference(mKey)) {
 				try {
-					setText(mPreferences.getIntPreference(mKey).toString());
+					setText(String.valueOf(mPreferences.getFloatPreference(mKey)));
 				} catch (SDMPreferencesException e) {
 					setText(new Float(defaultValue).toString());
 				}
@@ -135,7 +135,11 @@ public class FloatPreference extends DialogPreference {
 	        SharedPreferences.Editor editor = sh.edit();
 	        // The field text is parsed as typed, so "2.5" is stored as 2.5f. commit writes on the
 	        // calling thread before returning.
-	        editor.putFloat(getKey(), Float.parseFloat(et.getText().toString()));
+	        try {
+	            editor.putFloat(getKey(), Float.parseFloat(et.getText().toString()));
+	        } catch (NumberFormatException e) {
+	            return;
+	        }
 	        editor.commit();
 	    }
 	}
