@@ -528,12 +528,14 @@ public class SDMLogger implements ISDMLogger, ISDMPersistable {
 
 		// Matches are collected first, because removing while iterating would throw
 		// ConcurrentModificationException.
-		Iterator<LogEntry> it = logData.iterator();
 		Vector<LogEntry> deleted = new Vector<LogEntry>();
-		while (it.hasNext()) {
-			LogEntry entry = it.next();
-			if (entry.priority < minPriority) {
-				deleted.add(entry);
+		synchronized (logData) {
+			Iterator<LogEntry> it = logData.iterator();
+			while (it.hasNext()) {
+				LogEntry entry = it.next();
+				if (entry.priority < minPriority) {
+					deleted.add(entry);
+				}
 			}
 		}
 		if (!deleted.isEmpty()) {
@@ -557,11 +559,13 @@ public class SDMLogger implements ISDMLogger, ISDMPersistable {
 		ret.append(header.toString());
 		
 		// log entries
-		int size = logData.size();
-		for (int i = 0; i < size; i++) {
-			LogEntry e = logData.elementAt(i);
-			ret.append(e.toString());
-			ret.append("\n");
+		synchronized (logData) {
+			int size = logData.size();
+			for (int i = 0; i < size; i++) {
+				LogEntry e = logData.elementAt(i);
+				ret.append(e.toString());
+				ret.append("\n");
+			}
 		}
 		return ret.toString();
 	}
@@ -587,10 +591,12 @@ public class SDMLogger implements ISDMLogger, ISDMPersistable {
 	 */
 	public Vector<LogEntry> getLogElements(int minPriority) {
 		Vector<LogEntry> ret = new Vector<LogEntry>();
-		for (int i = 0; i < logData.size(); i++) {
-			LogEntry entry = logData.get(i);
-			if (entry.priority >= minPriority) {
-				ret.add(entry);
+		synchronized (logData) {
+			for (int i = 0; i < logData.size(); i++) {
+				LogEntry entry = logData.get(i);
+				if (entry.priority >= minPriority) {
+					ret.add(entry);
+				}
 			}
 		}
 		return ret;
@@ -637,9 +643,10 @@ public class SDMLogger implements ISDMLogger, ISDMPersistable {
 					writer.newLine();
 				}
 			} catch (IOException e) {
-				// The failure is logged into this same log and not thrown. The Vector lock is
+				// The failure is logged into this same log and then thrown. The Vector lock is
 				// reentrant, so the add inside succeeds.
 				this.e("SDMLogger", "Error in writing myself!", e);
+				throw new SDMPersistenceException("Error in writing myself!");
 			}
 		}
 	}
@@ -697,6 +704,7 @@ public class SDMLogger implements ISDMLogger, ISDMPersistable {
 				}
 			} catch (IOException e) {
 				this.e("SDMLogger", "Error in reading myself!", e);
+				throw new SDMPersistenceException("Error in reading myself!");
 			}
 		}
 	}
