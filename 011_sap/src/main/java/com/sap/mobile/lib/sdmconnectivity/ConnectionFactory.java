@@ -268,7 +268,7 @@ public class ConnectionFactory
             catch (SDMPreferencesException spe)
             {
 
-                int port = requestProtocol == ConnectionProtocolEnum.HTTPS ? 1080 : 1443;
+                int port = requestProtocol == ConnectionProtocolEnum.HTTPS ? 1443 : 1080;
                 logger.wtf(TAG, port + " should always be an Integer value", spe);
                 requestPort = port;
 
@@ -411,7 +411,7 @@ public class ConnectionFactory
             {
                 HttpPost postRequest = new HttpPost(url);
                 // data is used only for POST and PUT. GET and DELETE ignore it.
-                ByteArrayEntity entity = new ByteArrayEntity(data);
+                ByteArrayEntity entity = new ByteArrayEntity(data != null ? data : new byte[0]);
                 postRequest.setEntity(entity);
                 request = postRequest;
                 break;
@@ -419,7 +419,7 @@ public class ConnectionFactory
             case 3:
             {
                 HttpPut putRequest = new HttpPut(url);
-                ByteArrayEntity entity = new ByteArrayEntity(data);
+                ByteArrayEntity entity = new ByteArrayEntity(data != null ? data : new byte[0]);
                 putRequest.setEntity(entity);
                 request = putRequest;
 
@@ -463,6 +463,10 @@ public class ConnectionFactory
             // A new client is built for every request, so connections are not reused between
             // calls.
             HttpClient client = getHttpClient(url);
+            if (client == null)
+            {
+                throw new IOException("Could not create HTTP client for " + url);
+            }
 
             if (mProxyHost != null && !mProxyHost.equals("") && mProxyPort != 0)
             {
