@@ -55,10 +55,9 @@ public class SDMBaseRequest
     protected static ArrayList<String> setCookie    = new ArrayList<String>();
 
     /**
-     * Static: calling setStreamEnabled on any request changes the result for all SDMBaseRequest
-     * instances.
+     * Set through setStreamEnabled on this request only.
      */
-    protected static boolean       isStreamEnabled = false;
+    protected boolean       isStreamEnabled = false;
     
     private InputStream iStream;
     
@@ -157,6 +156,9 @@ public class SDMBaseRequest
 
         if (!eTagMap.isEmpty())
         {
+            mHeaders.remove("If-Match");
+            mHeaders.remove("If-None-Match");
+            mHeaders.remove("If-Range");
             for (Map.Entry<String, String> entry : eTagMap.entrySet())
             {
                 mHeaders.put(entry.getKey(), entry.getValue());
