@@ -310,7 +310,7 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
     }
 
     // Helper for socket server start
-    private void prepareSocketHandler(boolean cleanupOnError, boolean forceTimeout)
+    private synchronized void prepareSocketHandler(boolean cleanupOnError, boolean forceTimeout)
             throws InvalidHandlerClassException {
         // Handlers start before the success thread. If the handler class cannot be resolved, the
         // success thread is not started on that call.
@@ -341,10 +341,8 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
         }
         mLogger.d(TAG, "Connection handler is '" + mMainHandlerClassName + "' threads="
                 + mThreads);
-        // The array is assigned before the class lookup. A lookup failure therefore leaves
-        // mMainHandler non-null with empty slots, and later prepareSocketHandler calls skip
-        // startSocketHandler.
-        mMainHandler = new ISDMConnectionHandler[mThreads];
+        // The array is assigned after the class lookup. A lookup failure therefore leaves
+        // mMainHandler null, and later prepareSocketHandler calls retry startSocketHandler.
 
         // -------------------------------------------------------------------
         // [Constructor organization
@@ -377,6 +375,8 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
                             + mMainHandlerClassName, e);
         }
         // ---------------------------------------------------------------------
+        mMainHandler = new ISDMConnectionHandler[mThreads];
+        int started = 0;
         for (int i = 0; i < mMainHandler.length; i++) {
             try {
                 // ---------------------------------------------------------------
@@ -394,10 +394,16 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
                 }
                 // ---------------------------------------------------------------
                 ((Thread) mMainHandler[i]).start();
+                started++;
             } catch (Exception e) {
                 mLogger.e(this.getClass().getName(), "Error calling ctor of "
                         + mMainHandlerClassName, e);
             }
+        }
+        if (started == 0) {
+            mMainHandler = null;
+            throw new InvalidHandlerClassException("No handler could be started: "
+                    + mMainHandlerClassName);
         }
         if (mLogger.getLogLevel() <= 1) {
             mPerfValue = System.currentTimeMillis() - mPerfStart;
