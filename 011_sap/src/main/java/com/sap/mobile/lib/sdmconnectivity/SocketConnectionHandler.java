@@ -155,6 +155,10 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
       if (status == 307 && retryCount++ == 0) {
         // temporary redirect: perform the request once more
         try {
+          Header location = req.getHttpResponse() != null ? req.getHttpResponse().getFirstHeader("Location") : null;
+          if (location != null) {
+            requestUrl = location.getValue();
+          }
           if (requestUrl.startsWith("/")) {
             // A relative path gets the protocol and host of the base URL.
             String baseUrl = mRequestManager.getConnectivityParameters().getBaseUrl();
@@ -513,7 +517,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
     mLetThreadTimeOut = letThreadTimeOut;
   }
 
-  private boolean finishCurrentRequest = false;
+  private volatile boolean finishCurrentRequest = false;
   public void finishCurrentRequest() {
     finishCurrentRequest = true;
   }
