@@ -276,7 +276,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
         {
             // The base URL is one extra line after the superclass data; read() must consume it at
             // the same position.
-            bufferedWriter.write(baseUrl);
+            bufferedWriter.write(baseUrl == null ? "" : baseUrl);
             bufferedWriter.newLine();
         }
         catch (final IOException e)
