@@ -198,6 +198,11 @@ public class SDMODataFunctionImport extends SDMParserDocument implements ISDMODa
             }
             return RETURNTYPE_ENUM.RETURNTYPE_ENTRY;
         }
+        // Without a ReturnType attribute the import returns nothing, so there is no type to report.
+        if (getReturnType() == null)
+        {
+            return null;
+        }
         // Upper-cased, so "Edm.Int32" and "edm.int32" are both treated as simple.
         final String returnType = getReturnType().toUpperCase();
         if (returnType.startsWith("EDM."))
@@ -236,7 +241,7 @@ public class SDMODataFunctionImport extends SDMParserDocument implements ISDMODa
         {
             // The base URL is one extra line after the superclass data; read() must consume it at
             // the same position.
-            bufferedWriter.write(baseUrl);
+            bufferedWriter.write(baseUrl == null ? "" : baseUrl);
             bufferedWriter.newLine();
         }
         catch (final IOException e)
