@@ -224,7 +224,7 @@ public class SDMODataURL extends SDMParserDocument implements ISDMODataURL {
         try {
             // Written as its own line after the base state. read takes it back in the same
             // position.
-            writer.write(this.baseUrl);
+            writer.write(this.baseUrl == null ? "" : this.baseUrl);
             writer.newLine();
         } catch (IOException e) {
             throw new SDMPersistenceException(e);
