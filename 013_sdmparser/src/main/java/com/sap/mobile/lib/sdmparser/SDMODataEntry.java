@@ -196,7 +196,7 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
     	// be shorter than the input, and its positions need not match the input's.
     	for (String[] propertyPath : propertyPathes) {
     		if (propertyPath != null && propertyPath.length != 0) {
-    			resultList.add(propertiesDocument.getValue(propertyPath));
+    			resultList.add(propertiesDocument == null ? null : propertiesDocument.getValue(propertyPath));
     		}
     	}
 
@@ -283,7 +283,7 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
     		throw new IllegalAccessError("Invalid state, schema is not set for the entry."); //$NON-NLS-1$
     	}
 
-		ISDMODataEntityType entityType = schema.getEntityTypeForCollection(collectionId);
+		ISDMODataEntityType entityType = schema.getEntityTypeForCollection(getCollectionId());
 
 		if (entityType == null) {
 			throw new IllegalAccessError("Invalid state, invalid schema or collectionId is set for the entry."); //$NON-NLS-1$
@@ -418,6 +418,9 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
 			String minute = match.group(MINUTE_GROUP);
 			String second = match.group(SECONDS_GROUP);
 			String millisecond = match.group(MILLISECONDS_GROUP);
+			if (millisecond != null) {
+				millisecond = (millisecond + "00").substring(0, 3); //$NON-NLS-1$
+			}
 			// Each field is added through a Calendar in the default time zone. Years, months and
 			// days therefore follow calendar lengths rather than fixed millisecond counts.
 			result = addToDateField(result, Calendar.YEAR, year);
@@ -549,7 +552,7 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
 		if (!baseUrl.endsWith("/")) { //$NON-NLS-1$
 			stringBuffer.append('/');
 		}
-		stringBuffer.append(collectionId);
+		stringBuffer.append(getCollectionId());
 		stringBuffer.append('?');
 		stringBuffer.append(FILTER);
 		stringBuffer.append('=');
@@ -908,7 +911,7 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
     	// gives "Items". A rel ending in a slash returns null, and the link is not updated.
     	String navigationPropertyName = rel.substring(lastSlashIndex + 1);
 
-    	String targetCollectionId = schema.getTargetCollectionIdForNavigationProperty(collectionId, navigationPropertyName);
+    	String targetCollectionId = schema.getTargetCollectionIdForNavigationProperty(getCollectionId(), navigationPropertyName);
 		link.setTargetCollectionId(targetCollectionId);
 
     	return targetCollectionId;
@@ -1199,8 +1202,8 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
 		try {
 			super.write(writer);
 			// The collection id follows the document on its own line. read must consume it in the
-			// same order. A null id is written as an empty line, so it reads back as an empty
-			// string, not null.
+			// same order. A null id is written as an empty line, which read turns back into
+			// null.
 			if (collectionId != null) {
 				writer.write(collectionId);
 			}
@@ -1217,6 +1220,9 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
 			super.read(reader);
 			// readLine returns null when the stream ends after the document.
 			collectionId = reader.readLine();
+			if (collectionId != null && collectionId.length() == 0) {
+				collectionId = null;
+			}
 		} catch (IOException e) {
 			throw new SDMPersistenceException(254005,
 					"Reading document has failed.", e);
