@@ -7,6 +7,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -165,7 +166,7 @@ public class SDMODataReturnTypeEntry extends SDMODataEntry implements ISDMODataE
 		ISDMODataFunctionImport.RETURNTYPE_ENUM returnTypeEnum = functionImport.getReturnTypeEnum();
 		// The check ignores case. "Collection(NS.Addr)" becomes "NS.Addr", so the lookup and the
 		// Type attribute use the element type.
-		if (returnType.toUpperCase().startsWith("COLLECTION("))
+		if (returnType.toUpperCase(Locale.ROOT).startsWith("COLLECTION("))
 		{
 			returnType = returnType.substring(returnType.indexOf("(") + 1, returnType.indexOf(")"));
 		}
