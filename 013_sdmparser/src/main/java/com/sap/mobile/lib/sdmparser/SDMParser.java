@@ -121,7 +121,7 @@ public class SDMParser implements ISDMParser {
         try {
             init();
         } catch (SDMParserException se) {
-            // Initialization failure is ignored here
+            throw se;
         }
 
         if (logger == null) {
@@ -170,6 +170,13 @@ public class SDMParser implements ISDMParser {
         if (logLevel <= 3)
             logger.d(SDMPARSER, "Processing constructor: SDMParser(ISDMPreferences preferences,ISDMLogger logger)."); //$NON-NLS-1$
 
+        if (defualtFolderPath == null) {
+            if (logLevel <= 6)
+                logger.e(SDMPARSER, "NameMap folder path is not available."); //$NON-NLS-1$
+            throw new SDMParserException(
+                    254010,
+                    "Folder for SDMPersistence could not be created"); //$NON-NLS-1$
+        }
         defaultFolder = new File(defualtFolderPath);
 
         // Check if SDMPersistence folder exists
@@ -178,7 +185,9 @@ public class SDMParser implements ISDMParser {
                 if (logLevel <= 3)
                     logger.d(SDMPARSER,
                             "NameMap folder not exists; needs to be created."); //$NON-NLS-1$
-                defaultFolder.mkdirs();
+                if (!defaultFolder.mkdirs() && !defaultFolder.isDirectory()) {
+                    throw new IOException("NameMap folder could not be created"); //$NON-NLS-1$
+                }
             } catch (Exception ex) {
                 if (logLevel <= 6)
                     logger.e(SDMPARSER, "NameMap folder could not be created.", ex); //$NON-NLS-1$
