@@ -112,9 +112,9 @@ public class SDMParserDocument implements ISDMParserDocument {
 		start = start > -1 ? start + URL_PROTOCOL_PREFIX.length() : 0;
 		end = baseUrl.indexOf('/', start);
 		if(end == baseUrl.length() - 1) {
-			return (baseUrl + url);	
+			return (baseUrl + url.substring(1));	
 		}
-		return (baseUrl.substring(0, end + 1) + url);	
+		return (baseUrl.substring(0, end + 1) + url.substring(1));	
 	}
 
 	public String getPrefixForUri(String uri) {
@@ -422,7 +422,7 @@ public class SDMParserDocument implements ISDMParserDocument {
 		eRoute[0] = getElementName();
 		eRoute[routeLength + 1] = ATTRIBUTE_STRING;
 		
-		valuePositions = getStringPositions(eRoute, 1, false, false);
+		valuePositions = getStringPositions(eRoute, -1, false, false);
 		
 		resultList = new ArrayList<String>();
 		for(Integer pos: valuePositions) {
@@ -1047,6 +1047,9 @@ public class SDMParserDocument implements ISDMParserDocument {
 		
 		valuePositions = getStringPositions(eRoute, -1, false, false);
 		valuesSize = values.size();
+		if(valuesSize == 0) {
+			return;
+		}
 		// Values go to matches in document order. Extra matches keep their strings, and extra
 		// values are dropped.
 		for(Integer pos: valuePositions) {
@@ -2004,6 +2007,10 @@ public class SDMParserDocument implements ISDMParserDocument {
 				if (v.contains("\n")) 
 				{
 					v = v.replace("\n", "");
+				}
+				if (v.contains("\r")) 
+				{
+					v = v.replace("\r", "");
 				}
 				writer.write(v);
 				writer.newLine();
