@@ -70,7 +70,7 @@ public class WmlLinkRenderer extends AtomHtmlbRenderer {
 		String onClick = myLink.getOnClick();
 
 		// onClick wins over reference. With neither, the anchor carries no task.
-		if(onClick != null)
+		if(onClick != null && onClick.length() > 0)
 			rc.write(LinkClickEvent.renderEventCall(rc, myLink));
 		else if(reference != null)
 			rc.write("<go href=\"" + reference + "\"/>");
