@@ -42,12 +42,14 @@ public class MobileJspBean {
 	public MobileJspBean() {
 		String mimePath = "/mobilehtmlb/mimes/";
 		//append mime path to config 'defined mimes'
-		for(int i=0; i<10; i++) {
-		  // strWeather is static and shared; this check keeps a second bean from prefixing twice,
-		  // e.g. "cloudy.jpg" becomes "/mobilehtmlb/mimes/cloudy.jpg" once and then stays that
-		  // way. The loop bound 10 equals the row count.
-		  if(strWeather[i][5].indexOf('/')==-1) 
-			strWeather[i][5] = mimePath + strWeather[i][5];
+		synchronized (strWeather) {
+		  for(int i=0; i<10; i++) {
+		    // strWeather is static and shared; this check keeps a second bean from prefixing twice,
+		    // e.g. "cloudy.jpg" becomes "/mobilehtmlb/mimes/cloudy.jpg" once and then stays that
+		    // way. The loop bound 10 equals the row count.
+		    if(strWeather[i][5].indexOf('/')==-1) 
+			  strWeather[i][5] = mimePath + strWeather[i][5];
+		  }
 		}
 		//create viewmodel
 		model = new MobileTableViewModel(strWeather, colnames, colprios);
