@@ -68,7 +68,7 @@ public class ODataIcon extends ParserDocument implements IODataIcon {
 		try {
 			// baseUrl is written as one line after the superclass data; read consumes it in the
 			// same order.
-			writer.write(baseUrl);
+			writer.write(baseUrl == null ? "" : baseUrl);
 			writer.newLine();
 		} catch (IOException e) {
 			throw new PersistenceException(e);
