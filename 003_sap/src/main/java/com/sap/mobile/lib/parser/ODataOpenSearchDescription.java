@@ -85,7 +85,7 @@ public class ODataOpenSearchDescription extends ParserDocument
 		try {
 			// baseUrl goes on its own line after the superclass data; read expects it in the same
 			// place.
-			writer.write(baseUrl);
+			writer.write(baseUrl == null ? "" : baseUrl);
 			writer.newLine();
 		} catch (IOException e) {
 			throw new PersistenceException(e);
