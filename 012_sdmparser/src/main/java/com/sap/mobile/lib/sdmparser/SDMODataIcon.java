@@ -68,7 +68,7 @@ public class SDMODataIcon extends SDMParserDocument implements ISDMODataIcon {
 		try {
 			// baseUrl is written as one line after the superclass data; read consumes it in the
 			// same order.
-			writer.write(baseUrl);
+			writer.write(baseUrl == null ? "" : baseUrl);
 			writer.newLine();
 		} catch (IOException e) {
 			throw new SDMPersistenceException(e);
