@@ -134,7 +134,7 @@ public class SDMODataLink extends SDMParserDocument implements ISDMODataLink {
 		super.write(writer);
 		try {
 			// Same trailing baseUrl line that read expects; the two orders must match.
-			writer.write(baseUrl);
+			writer.write(baseUrl == null ? "" : baseUrl);
 			writer.newLine();
 		} catch (IOException e) {
 			throw new SDMPersistenceException(e);
