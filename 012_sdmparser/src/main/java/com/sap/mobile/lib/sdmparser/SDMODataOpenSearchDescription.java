@@ -85,7 +85,7 @@ public class SDMODataOpenSearchDescription extends SDMParserDocument
 		try {
 			// baseUrl goes on its own line after the superclass data; read expects it in the same
 			// place.
-			writer.write(baseUrl);
+			writer.write(baseUrl == null ? "" : baseUrl);
 			writer.newLine();
 		} catch (IOException e) {
 			throw new SDMPersistenceException(e);
