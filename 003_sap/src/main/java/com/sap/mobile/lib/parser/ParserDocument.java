@@ -98,9 +98,9 @@ public class ParserDocument implements IParserDocument, Externalizable {
 		}
 		int end = baseUrl.indexOf('/', start);
 		if (end == baseUrl.length() - 1) {
-			return baseUrl + url;
+			return baseUrl + url.substring(1);
 		}
-		return baseUrl.substring(0, end + 1) + url;
+		return baseUrl.substring(0, end + 1) + url.substring(1);
 	}
 
 	/**
@@ -1155,9 +1155,11 @@ public class ParserDocument implements IParserDocument, Externalizable {
 		List<Integer> valuePositions = getStringPositions(route, -1, false, false);
 
 		int i = 0;
-		// Values are assigned in document order until either list runs out. If values is empty and
-		// at least one position matches, values.get(0) throws IndexOutOfBoundsException.
+		// Values are assigned in document order until either list runs out.
 		int valuesSize = values.size();
+		if (valuesSize == 0) {
+			return;
+		}
 		for (int valuePosition : valuePositions) {
 			String value = values.get(i);
 			strings[valuePosition] = (value != null) ? value : "";
@@ -2170,6 +2172,9 @@ public class ParserDocument implements IParserDocument, Externalizable {
 				// value to keep the string count and the line count equal.
 				if (v.contains("\n")) {
 					v = v.replace("\n", "");
+				}
+				if (v.contains("\r")) {
+					v = v.replace("\r", "");
 				}
 				writer.write(v);
 				writer.newLine();
