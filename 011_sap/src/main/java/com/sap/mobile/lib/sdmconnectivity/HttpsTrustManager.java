@@ -327,6 +327,7 @@ public class HttpsTrustManager implements X509TrustManager, X509KeyManager {
 				s_oLastClientCertInfo = c_oAppListener
 						.getClientCertificate(alias);
 			} catch (Exception x) {
+				mLogger.e(TAG, "ClientCertificates: Exception thrown by the application callback:" + x);
 				return;
 			}
 
