@@ -133,8 +133,12 @@ public class IntegerPreference extends DialogPreference {
 	    if (positiveResult) {
 	        SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(mContext);
 	        SharedPreferences.Editor editor = sh.edit();
-	        // Only digits can reach this point, so "42" is stored as 42.
-	        editor.putInt(getKey(), Integer.parseInt(et.getText().toString()));
+	        // Only digits can be typed, so "42" is stored as 42; an empty field stores nothing.
+	        try {
+	            editor.putInt(getKey(), Integer.parseInt(et.getText().toString()));
+	        } catch (NumberFormatException e) {
+	            return;
+	        }
 	        editor.commit();
 	    }
 	}
