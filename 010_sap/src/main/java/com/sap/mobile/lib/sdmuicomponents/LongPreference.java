@@ -57,7 +57,7 @@ public class LongPreference extends DialogPreference {
     		
         	if (mPreferences.containsPreference(mKey)) {
 				try {
-					setText(mPreferences.getIntPreference(mKey).toString());
+					setText(String.valueOf(mPreferences.getLongPreference(mKey)));
 				} catch (SDMPreferencesException e) {
 					setText(new Long(defaultValue).toString());
 				}
@@ -143,7 +143,11 @@ public class LongPreference extends DialogPreference {
 	        SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(mContext);
 	        SharedPreferences.Editor editor = sh.edit();
 	        // Values beyond the int range are kept intact, so "9000000000" stays 9000000000.
-	        editor.putLong(getKey(), Long.parseLong(et.getText().toString()));
+	        try {
+	            editor.putLong(getKey(), Long.parseLong(et.getText().toString()));
+	        } catch (NumberFormatException e) {
+	            return;
+	        }
 	        editor.commit();
 	    }
 	}
