@@ -7,6 +7,8 @@ import static com.sap.mobile.htmlb.WebApp.clickWml;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -109,6 +111,12 @@ public class EventsTest {
     html = WebApp.get("MobileDateNavigator", HTML);
     html = clickHtml("MobileDateNavigator", html.replace("value=\"localebox\" checked>", "value=\"localebox\">"), "Apply", NONE);
     assertTrue(html, html.contains("value=\"localebox\" disabled>") && html.contains("<select name=\"htmlbform1_2\">"));
+
+    // a new user's first page starts at this month, whatever another user navigated to
+    clickHtml("MobileDateNavigator", WebApp.get("MobileDateNavigator", HTML), "#next#", NONE);
+    ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+    html = WebApp.get("MobileDateNavigator", HTML);
+    assertTrue(html, html.contains("&lt;&lt;</a> " + title.format(Calendar.getInstance().getTime()) + " <a"));
   }
 
   @Test

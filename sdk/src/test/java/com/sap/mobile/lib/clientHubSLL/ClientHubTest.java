@@ -113,6 +113,13 @@ public class ClientHubTest {
     installClientHub("2468");
     assertTrue(call(() -> hub.validateSSOPasscode("2468")));
     assertEquals(ClientHubException.CREDENTIALS_NOT_FOUND_FOR_SECURTITY_CONFIG, errorCode(hub::getCredentials));
+    // a keystore that cannot be stored (never loaded) is refused, and nothing is kept
+    UserCredentials unloaded = new UserCredentials();
+    unloaded.setUsername("anna");
+    unloaded.setCertificateKeystore(KeyStore.getInstance("PKCS12"));
+    unloaded.setCertificateKeystorePassword("ks-pass");
+    assertEquals(ClientHubException.COULD_NOT_SET_CREDENTIALS, errorCode(() -> { hub.setCredentials(unloaded); return null; }));
+    assertEquals(ClientHubException.CREDENTIALS_NOT_FOUND_FOR_SECURTITY_CONFIG, errorCode(hub::getCredentials));
 
     KeyStore keystore = KeyStore.getInstance("PKCS12");
     keystore.load(null, null);

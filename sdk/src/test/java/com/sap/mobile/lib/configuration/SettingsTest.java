@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 import com.sap.mobile.lib.sdmconfiguration.ISDMPreferences;
 import com.sap.mobile.lib.sdmconfiguration.SDMPreferences;
@@ -66,5 +68,12 @@ public class SettingsTest {
     prefs.resetPreference(ISDMPreferences.SDM_CACHE_MAX_SEARCH_RESULTS);
     assertEquals(Integer.valueOf(25), prefs.getIntPreference(ISDMPreferences.SDM_CACHE_MAX_SEARCH_RESULTS));
     assertTrue(prefs.containsPreference(ISDMPreferences.SDM_CACHE_MAX_SEARCH_RESULTS));
+
+    // another component stores the key with another type, then clears all settings
+    SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
+    shared.edit().putString(ISDMPreferences.SDM_CACHE_MAX_SEARCH_RESULTS, "many").commit();
+    assertEquals(25, heard.get(heard.size() - 1));
+    assertEquals(Integer.valueOf(25), prefs.getIntPreference(ISDMPreferences.SDM_CACHE_MAX_SEARCH_RESULTS));
+    shared.edit().clear().commit();
   }
 }

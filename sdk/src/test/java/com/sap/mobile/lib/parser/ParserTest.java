@@ -123,6 +123,11 @@ public class ParserTest {
     assertEquals(BASE + "Customers?!deltatoken='D1'", json.getDeltaLink().getUrl());
     assertEquals(Collections.singletonList(BASE + "Customers('C0')"), json.getDeletedEntries());
     assertEquals("Bo", parser.parseODataEntries(stream("feed.json"), "Customers", schema).get(1).getPropertyValue("Name"));
+    // JSON null values, in a simple and in a complex property
+    IODataEntry nulls = parser.parseODataEntries(resource("feed.json").replace("\"Main 1\"", "null")
+        .replace("\"Ann\"", "null"), "Customers", schema).get(0);
+    assertEquals("Berlin", nulls.getPropertyValue("HomeAddress", "City"));
+    assertEquals("", nulls.getPropertyValue("Name"));
   }
 
   @Test
@@ -137,6 +142,8 @@ public class ParserTest {
     assertEquals(2, parser.parseFunctionImportResult(resource("feed.xml"), functionImport("TopCustomers"), schema).size());
     assertEquals("C1", parser.parseFunctionImportResult("{\"d\": {\"__metadata\": {\"uri\": \"" + BASE + "Customers('C1')\","
         + " \"type\": \"Sales.Customer\"}, \"Id\": \"C1\"}}", functionImport("BestCustomer"), schema).get(0).getPropertyValue("Id"));
+    assertEquals("C1", parser.parseFunctionImportResult("{\"d\": {\"__metadata\": {\"uri\": \"" + BASE + "Customers('C1')\","
+        + " \"type\": \"Sales.Customer\"}, \"Name\": null, \"Id\": \"C1\"}}", functionImport("BestCustomer"), schema).get(0).getPropertyValue("Id"));
 
     IODataEntry office = parser.parseFunctionImportResult(stream("<d:HeadOffice " + D
         + "><d:Street>Elm 2</d:Street><d:City>Springfield</d:City></d:HeadOffice>", true), functionImport("HeadOffice"), schema)

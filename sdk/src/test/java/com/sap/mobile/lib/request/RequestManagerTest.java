@@ -7,6 +7,7 @@ import com.sap.mobile.lib.LocalServer;
 import com.sap.mobile.lib.configuration.IPreferences;
 import com.sap.mobile.lib.configuration.Preferences;
 import com.sap.mobile.lib.supportability.Logger;
+import com.sap.smd.e2e.trace.bustrans.BusTransXmlWriter;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -235,6 +236,22 @@ public class RequestManagerTest {
     manager.makeRequest(request("/after", 1, null));
     assertEquals("ok /after 200 /after", next());
     assertTrue(server.hits.toString(), server.hits.contains("POST /log?sap-language=en"));
+
+    server.on("/there", ex -> LocalServer.reply(ex, 307, null, null, "Location", "/new"));
+    manager.makeRequest(request("/there", 2, "b"));
+    assertEquals("ok /there 200 /new", next());
+    assertEquals("b", server.bodies.get("/new"));
+  }
+
+  @Test
+  public void tracedRequestStillDeliversTheBody() throws Exception {
+    BusTransXmlWriter.getInstance().startBusinessTransaction();
+    try {
+      manager(server.url(), null).makeRequest(request("/traced", 1, null));
+      assertEquals("ok /traced 200 /traced", next());
+    } finally {
+      BusTransXmlWriter.getInstance().endBusinessTransaction();
+    }
   }
 
   @Test

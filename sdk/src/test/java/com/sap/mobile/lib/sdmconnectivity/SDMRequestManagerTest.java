@@ -108,6 +108,9 @@ public class SDMRequestManagerTest {
     assertEquals("b", server.bodies.get("/items/1"));
     manager.makeRequest(request("/items/1", 4, null));
     assertEquals("error /items/1 1 404", next());
+    manager.makeRequest(request("/items", 2, null));
+    assertEquals("ok /items 201 made", next());
+    assertEquals("", server.bodies.get("/items"));
   }
 
   @Test
@@ -140,6 +143,11 @@ public class SDMRequestManagerTest {
     assertEquals("T1", server.headers.get("/items").getFirst("x-csrf-token"));
     assertEquals("s=1", server.headers.get("/items").getFirst("cookie"));
     assertEquals("e1", server.headers.get("/items").getFirst("If-Match"));
+    post.setETag("e2", 2);
+    manager.makeRequest(post);
+    next();
+    assertEquals(null, server.headers.get("/items").getFirst("If-Match"));
+    assertEquals("e2", server.headers.get("/items").getFirst("If-None-Match"));
   }
 
   @Test
@@ -187,6 +195,19 @@ public class SDMRequestManagerTest {
     assertEquals(2, server.hits.size());
     manager.makeRequest(request("/secret", 1, null));
     assertEquals("error /secret 4 401", next());
+    server.on("/there", ex -> LocalServer.reply(ex, 307, null, null, "Location", "/new"));
+    manager.makeRequest(request("/there", 2, "b"));
+    assertEquals("ok /there 200 /new", next());
+    assertEquals("b", server.bodies.get("/new"));
+  }
+
+  @Test
+  public void everyRequestFailsWhileTheHandlerClassIsMissing() throws Exception {
+    manager(server.url(), null).setMainHandlerClassName("no.such.Handler");
+    manager.makeRequest(request("/x", 1, null));
+    assertTrue(next().startsWith("error /x 5"));
+    manager.makeRequest(request("/x", 1, null));
+    assertTrue(next().startsWith("error /x 5"));
   }
 
   @Test

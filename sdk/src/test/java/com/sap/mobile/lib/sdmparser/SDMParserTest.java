@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +76,7 @@ public class SDMParserTest {
     assertEquals("Orders", collections.get(1).getId());
     assertEquals(BASE + "Customers", collections.get(0).getUrl());
     assertEquals("Data", service.getWorkspaces().get(0).getTitle());
+    assertEquals("http://localhost:8080/Customers", SDMParserDocument.resolveUrl(BASE, "/Customers"));
   }
 
   @Test
@@ -123,6 +125,7 @@ public class SDMParserTest {
     ISDMODataLink related = entry.getRelatedDataLinks().get(0);
     assertEquals("Orders", related.getTargetCollectionId());
     assertEquals(BASE + "Customers('C1')/Orders", related.getUrl());
+    assertEquals(1500L, new SDMODataEntry().parseEdmTime("PT1.5S"));
   }
 
   @Test
@@ -170,6 +173,15 @@ public class SDMParserTest {
         functionImport("CustomerCount"), schema).get(0);
     assertEquals("2", count.getPropertyValue("CustomerCount"));
     assertEquals("[2]", count.getPropertyValues().values().toString());
+
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(new Locale("tr", "TR"));
+    try {
+      assertEquals(1, parser.parseFunctionImportResultXML("<d:Offices " + D + "><d:element><d:City>X</d:City>"
+          + "</d:element></d:Offices>", functionImport("Offices"), schema).size());
+    } finally {
+      Locale.setDefault(locale);
+    }
   }
 
   @Test
@@ -200,6 +212,22 @@ public class SDMParserTest {
     assertEquals("Customers", entryCopy.getCollectionId());
     assertEquals("Paris", entryCopy.getPropertyValue("HomeAddress", "City"));
     assertEquals("Springfield", officeCopy.getPropertyValues().get("Address City"));
+
+    // a value holding a carriage return, and an entry whose collection id is only in its id
+    SDMODataEntry idOnly = new SDMODataEntry();
+    idOnly.putId(BASE + "Customers('C1')");
+    out = new StringWriter();
+    writer = new BufferedWriter(out);
+    parser.parseXML("<a><b>x&#13;y</b><c>z</c></a>").write(writer);
+    idOnly.write(writer);
+    writer.flush();
+    reader = new BufferedReader(new StringReader(out.toString()));
+    SDMParserDocument plain = new SDMParserDocument();
+    plain.read(reader);
+    assertEquals("z", plain.getValue("c"));
+    entryCopy = new SDMODataEntry();
+    entryCopy.read(reader);
+    assertEquals("Customers", entryCopy.getCollectionId());
   }
 
   @Test

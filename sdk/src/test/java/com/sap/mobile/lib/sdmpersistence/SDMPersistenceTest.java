@@ -54,6 +54,9 @@ public class SDMPersistenceTest {
     assertEquals(2, folder.list().length);
     persistence.clear();
     assertFalse(persistence.isDataPersisted("doc"));
+    // again without the folder, as when the system has emptied the cache directory
+    assertTrue(folder.delete());
+    persistence.clear();
   }
 
   @Test

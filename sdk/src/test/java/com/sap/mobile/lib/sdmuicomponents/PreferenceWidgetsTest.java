@@ -71,6 +71,11 @@ public class PreferenceWidgetsTest {
     f.onCreateDialogView();
     assertEquals("2.5", f.et.getText().toString());
     assertEquals("1.5", restore(f.et));
+    // OK on an emptied field keeps what is stored
+    float stored = PreferenceManager.getDefaultSharedPreferences(context).getFloat("ratio", -1f);
+    f.et.setText("");
+    f.onDialogClosed(true);
+    assertEquals(stored, PreferenceManager.getDefaultSharedPreferences(context).getFloat("ratio", -1f), 0f);
 
     new SDMPreferences(context, new SDMLogger()).setStringPreference(ISDMPreferences.SDM_CACHE_PARSER_SEARCH_ATTRIBUTE, "indexed");
     StringPreference s = new StringPreference(context, attrs(ISDMPreferences.SDM_CACHE_PARSER_SEARCH_ATTRIBUTE, null));
