@@ -28,47 +28,39 @@ public class HtmlTextViewRenderer extends AtomHtmlbRenderer {
 
 			TextViewDesign myDesign = tv.getDesign();
 			if (myDesign.equals(TextViewDesign.HEADER1)) {
-				rc.write("<h1>"+escapeHtml(tv.getText())+"</h1>");
+				rc.write("<h1>");
+				rc.writeEncoded(tv.getText());
+				rc.write("</h1>");
 			} else if (myDesign.equals(TextViewDesign.HEADER2)) {
-				rc.write("<h2>"+escapeHtml(tv.getText())+"</h2>");
+				rc.write("<h2>");
+				rc.writeEncoded(tv.getText());
+				rc.write("</h2>");
 			} else if (myDesign.equals(TextViewDesign.HEADER3)) {
-				rc.write("<h3>"+escapeHtml(tv.getText())+"</h3>");
+				rc.write("<h3>");
+				rc.writeEncoded(tv.getText());
+				rc.write("</h3>");
 			} else if (myDesign.equals(TextViewDesign.EMPHASIZED)) {
-				rc.write("<b>"+escapeHtml(tv.getText())+"</b>");
+				rc.write("<b>");
+				rc.writeEncoded(tv.getText());
+				rc.write("</b>");
 			} else if (myDesign.equals(TextViewDesign.STANDARD)) {
-				rc.write(escapeHtml(tv.getText()));
+				rc.writeEncoded(tv.getText());
 			} else if (myDesign.equals(TextViewDesign.LABEL)) {
-				rc.write(escapeHtml(tv.getText()));
+				rc.writeEncoded(tv.getText());
 			} else if (myDesign.equals(TextViewDesign.LABELSMALL)) {
-				rc.write("<small>"+escapeHtml(tv.getText())+"</small>");
+				rc.write("<small>");
+				rc.writeEncoded(tv.getText());
+				rc.write("</small>");
 			} else if (myDesign.equals(TextViewDesign.LEGEND)) {
-				rc.write(escapeHtml(tv.getText()));
+				rc.writeEncoded(tv.getText());
 			} else if (myDesign.equals(TextViewDesign.REFERENCE)) {
-				rc.write(escapeHtml(tv.getText()));
+				rc.writeEncoded(tv.getText());
 			} else {
-				rc.write(escapeHtml(tv.getText()));
+				rc.writeEncoded(tv.getText());
 			}
 
 			if (tag != null)
 				rc.write("</"+tag+">");
 		}
-	}
-
-	private static String escapeHtml(String s) {
-		if (s == null)
-			return null;
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '&': sb.append("&amp;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&#39;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }
