@@ -178,15 +178,7 @@ public class ClientHub {
 		if (context != null && applicationId != null && !applicationId.equalsIgnoreCase("")) {
 			//read the properties file to get all the necessary credentials data
 			try {
-				// getIdentifier returns 0 when the raw resource is missing, and opening id 0
-				// throws Resources.NotFoundException.
-				int id = context.getResources().getIdentifier(MCIM_PROPERTIES_FILE, MCIM_PROPERTIES_FILE_TYPE, context.getPackageName());
-				InputStream in = context.getResources().openRawResource(id);
-				try {
-					mcimProperties.load(in);
-				} finally {
-					in.close();
-				}
+				loadMcimProperties();
 				if (mcimProperties.getProperty(SECCONFIG) != null) {
 					//Default security configuration name is set here
 					securityConfig = mcimProperties.getProperty(SECCONFIG);
@@ -383,15 +375,9 @@ public class ClientHub {
 		ConnectionSettings connectionSettings = new ConnectionSettings(); 
 	
 		try {
-			int id = context.getResources().getIdentifier(MCIM_PROPERTIES_FILE, MCIM_PROPERTIES_FILE_TYPE, context.getPackageName());
 			// The file is read again on every call into the shared Properties object. load adds
 			// and overwrites keys, so keys from an earlier load remain.
-			InputStream in = context.getResources().openRawResource(id);
-			try {
-				mcimProperties.load(in);
-			} finally {
-				in.close();
-			}
+			loadMcimProperties();
 			connectionSettings.setHost(mcimProperties.getProperty(HOST));
 			connectionSettings.setPort(mcimProperties.getProperty(PORT));
 			connectionSettings.setDomain(mcimProperties.getProperty(DOMAIN));
@@ -569,13 +555,7 @@ public class ClientHub {
 		String userPolicy = "";
 
 		try {
-			int id = context.getResources().getIdentifier(MCIM_PROPERTIES_FILE, MCIM_PROPERTIES_FILE_TYPE, context.getPackageName());
-			InputStream in = context.getResources().openRawResource(id);
-			try {
-				mcimProperties.load(in);
-			} finally {
-				in.close();
-			}
+			loadMcimProperties();
 			userPolicy = mcimProperties.getProperty(USER_CREATION_POLICY);
 	
 			// A missing or empty UserCreationPolicy falls back to "certificate".
@@ -590,6 +570,21 @@ public class ClientHub {
 		return userPolicy;
 	}
 	
+	/**
+	 * Loads the app's raw clienthub.properties into mcimProperties and closes the stream.
+	 */
+	private static void loadMcimProperties() throws IOException {
+		// getIdentifier returns 0 when the raw resource is missing, and opening id 0
+		// throws Resources.NotFoundException.
+		int id = context.getResources().getIdentifier(MCIM_PROPERTIES_FILE, MCIM_PROPERTIES_FILE_TYPE, context.getPackageName());
+		InputStream in = context.getResources().openRawResource(id);
+		try {
+			mcimProperties.load(in);
+		} finally {
+			in.close();
+		}
+	}
+
 	/**
 	 * This method returns a byte array built from a KeyStore object.
 	 * @param keyStore the KeyStore whose byte array has to be returned.
