@@ -541,23 +541,15 @@ public class Preferences implements IPreferences, Constants, OnSharedPreferenceC
     }
 
     Object value;
+    // Only the stored entry is dropped, when it has the wrong type or fails the check. The returned
+    // value then comes from defaultPreferences, or is null for a key with no default. For
+    // PARSER_FOLDER_PATH the check always fails, so any stored value is discarded and the default
+    // path is returned.
     try {
       value = getPreference(key);
-    } catch (ClassCastException e) {
-      Editor editor = sharedPreferences.edit();
-      editor.remove(key);
-      editor.commit();
-      return defaultPreferences.get(key);
-    }
-
-    if (value == null) { return null; }
-
-    // Only the stored entry is dropped. The returned value then comes from defaultPreferences, or
-    // is null for a key with no default. For PARSER_FOLDER_PATH the check always fails, so any
-    // stored value is discarded and the default path is returned.
-    try {
+      if (value == null) { return null; }
       checkPreference(key, value);
-    } catch (PreferencesException e) {
+    } catch (PreferencesException | ClassCastException e) {
       Editor editor = sharedPreferences.edit();
       editor.remove(key);
       editor.commit();

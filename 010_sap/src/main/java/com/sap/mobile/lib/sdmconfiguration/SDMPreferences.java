@@ -617,24 +617,17 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, SharedPref
 	protected Object confirmPreference(String key){
 		if (logLevel <= 3)
 			logger.d(SDMPREFERENCES,"Entering to method 'confirmPreferencePreference' with key: " + key);
-		// value is never null past this point, so the IllegalArgumentException branches in
-		// checkPreference cannot fire from here. Only SDMPreferencesException needs handling.
+		// value is never null when checked, so the IllegalArgumentException branches in
+		// checkPreference cannot fire from here.
 		Object value;
 		try {
 			value = getPreference(key);
-		} catch (ClassCastException cce) {
-			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.remove(key);
-			editor.commit();
-			return defaultPreferences.get(key);
-		}
-		if (value == null)
-			return null;
-		try {
+			if (value == null)
+				return null;
 			checkPreference(key, value);
-		} catch(SDMPreferencesException e){
-			// A value that fails the check is removed from storage rather than overwritten, so
-			// later reads fall back to defaultPreferences.
+		} catch(SDMPreferencesException | ClassCastException e){
+			// A value of the wrong type, or one that fails the check, is removed from storage
+			// rather than overwritten, so later reads fall back to defaultPreferences.
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.remove(key);
 			editor.commit();
