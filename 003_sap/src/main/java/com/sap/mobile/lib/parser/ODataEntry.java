@@ -1160,10 +1160,10 @@ public class ODataEntry extends ParserDocument implements IODataEntry, Externali
 		super.writeExternal(out);
 		
 		out.writeBoolean(isMaterialized);
-		out.writeUTF(collectionId);		
+		out.writeUTF(collectionId == null ? "" : collectionId);		
 		out.writeObject(Cachestate);
 		out.writeBoolean(isLocalEntry);
-		out.writeLong(cache_timestamp);
+		out.writeLong(cache_timestamp == null ? 0 : cache_timestamp);
 		out.writeInt(arePropertiesUnderContent);
 		out.writeUTF(content_type);		
 		

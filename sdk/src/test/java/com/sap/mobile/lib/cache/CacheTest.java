@@ -116,6 +116,9 @@ public class CacheTest {
       String newId = cache.addEntry(added);
       assertEquals(36, newId.length());
       assertEquals("new", cache.readEntriesLocal("Cars", newId).get(0).getPropertyValue("Name"));
+      ODataEntry noCollection = new ODataEntry(schema);
+      noCollection.putPropertyValue("Name", "loose");
+      assertEquals("loose", cache.readEntriesLocal(null, cache.addEntry(noCollection)).get(0).getPropertyValue("Name"));
 
       IODataEntry server = cache.readEntriesServer(key).get(0);
       cache.updateEntry(server);
