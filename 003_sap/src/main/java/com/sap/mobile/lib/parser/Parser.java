@@ -1190,7 +1190,12 @@ public class Parser implements IParser {
 
     } else if (returnTypeEnum == IODataFunctionImport.RETURNTYPE_ENUM.RETURNTYPE_SIMPLE) {
       IParserDocument simpleDocument;
-      simpleDocument = parse(document);
+      if (document.startsWith("{")) {
+        simpleDocument = new JSONParser().parseODataEntry(document, null, null).get(0).getPropertiesDocument()
+            .getDocument(new String[] { functionImport.getName() });
+      } else {
+        simpleDocument = parse(document);
+      }
       resultList.add(new ODataReturnTypeEntry((ParserDocument) simpleDocument, functionImport, schema, false));
       return resultList;
     }

@@ -164,6 +164,8 @@ public class ParserTest {
     IODataEntry count = parser.parseFunctionImportResult("<d:CustomerCount " + D + ">2</d:CustomerCount>",
         functionImport("CustomerCount"), schema).get(0);
     assertEquals("2", count.getValue("CustomerCount"));
+    assertEquals("2", parser.parseFunctionImportResult("{\"d\": {\"CustomerCount\": 2}}", functionImport("CustomerCount"), schema)
+        .get(0).getValue("CustomerCount"));
   }
 
   @Test
