@@ -358,7 +358,7 @@ public class ConnectionFactory implements IPreferenceChangeListener {
       final java.net.URI uri = new java.net.URI(url);
       
       // remember the connection host for certificate validation
-      HttpsTrustManager.connectionHost = uri.getHost();      
+      HttpsTrustManager.connectionHost.set(uri.getHost());      
       
       // The explicit proxy needs a non-empty host and a non-zero port. The bypass test is a plain
       // substring check of the host against the whole BypassProxy string, and a null BypassProxy

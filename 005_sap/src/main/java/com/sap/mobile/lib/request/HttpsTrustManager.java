@@ -100,7 +100,8 @@ public class HttpsTrustManager implements X509TrustManager, javax.net.ssl.X509Ke
         }
     }
 
-    protected static String connectionHost = "sample";
+    // Per thread, as each connection's handshake runs on the thread that opens it.
+    protected static final ThreadLocal<String> connectionHost = ThreadLocal.withInitial(() -> "sample");
     
     public void checkServerTrusted(X509Certificate[] chain, String sAuthType) throws CertificateException {
 
@@ -108,7 +109,7 @@ public class HttpsTrustManager implements X509TrustManager, javax.net.ssl.X509Ke
         final BrowserCompatHostnameVerifier bchv = new BrowserCompatHostnameVerifier();
 
         try {
-            bchv.verify(connectionHost, chain[0]);
+            bchv.verify(connectionHost.get(), chain[0]);
         } catch (SSLException e) {
             String msg = "Connection could not be extablished: Server certificate contained a different Hostname\n";
             if (!RequestSupportabilitySettings.getInstance().isUsingSupportability()) {

@@ -38,7 +38,8 @@ public class HttpsTrustManager implements X509TrustManager, X509KeyManager {
 	protected static TrustManagerListener s_oAppListener = null;
 	protected static ClientCertListener c_oAppListener = null;
 	protected static HttpsClientCertInfo s_oLastClientCertInfo = null;
-	protected static String connectionHost = "sample";
+	// Per thread, as each connection's handshake runs on the thread that opens it.
+	protected static final ThreadLocal<String> connectionHost = ThreadLocal.withInitial(() -> "sample");
 	
 	private final ISDMLogger mLogger = new SDMLogger();
 	protected static final String TAG = "SDMConnectivity";
@@ -114,7 +115,7 @@ public class HttpsTrustManager implements X509TrustManager, X509KeyManager {
 		// different we should reject the request
 		BrowserCompatHostnameVerifier bchv = new BrowserCompatHostnameVerifier();
 		try {
-			bchv.verify(this.connectionHost, chain[0]);
+			bchv.verify(connectionHost.get(), chain[0]);
 		} catch (SSLException e) {
 			String msg = "Connection could not be extablished: Server certificate contained a different Hostname\n";
 			mLogger.e(TAG, msg);

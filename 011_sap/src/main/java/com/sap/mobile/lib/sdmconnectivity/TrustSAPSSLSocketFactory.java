@@ -41,14 +41,14 @@ final class TrustSAPSSLSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-        HttpsTrustManager.connectionHost = host;
+        HttpsTrustManager.connectionHost.set(host);
         return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
     }
 
     @Override
     public Socket connectSocket(Socket socket, String host, int port, InetAddress localAddress, int localPort,
             HttpParams params) throws IOException {
-        HttpsTrustManager.connectionHost = host;
+        HttpsTrustManager.connectionHost.set(host);
         return super.connectSocket(socket, host, port, localAddress, localPort, params);
     }
 }

@@ -8,12 +8,17 @@ import com.sap.mobile.lib.LocalServer;
 import com.sap.mobile.lib.sdmconfiguration.SDMPreferences;
 import com.sap.mobile.lib.supportability.SDMLogger;
 import com.sap.smd.e2e.trace.bustrans.BusTransXmlWriter;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.Socket;
+import java.net.URI;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import javax.net.ssl.SSLSocket;
 import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -156,6 +161,21 @@ public class SDMRequestManagerTest {
     try (LocalServer https = LocalServer.https(key)) {
       manager(https.url(), key.getCertificate("server")).makeRequest(request("/secure", 1, null));
       assertEquals("ok /secure 200 /secure", next());
+      // a socket to another host, opened meanwhile on another thread, leaves this socket's host check alone
+      int port = URI.create(https.url()).getPort();
+      TrustSAPSSLSocketFactory factory = new TrustSAPSSLSocketFactory(null, null, manager);
+      SSLSocket mine = (SSLSocket) factory.createSocket(new Socket("localhost", port), "localhost", port, true);
+      Thread other = new Thread(() -> {
+        try {
+          factory.createSocket(new Socket("localhost", port), "elsewhere", port, true).close();
+        } catch (IOException e) {
+          throw new UncheckedIOException(e);
+        }
+      });
+      other.start();
+      other.join();
+      mine.startHandshake();
+      mine.close();
       manager.terminate();
       manager(https.url(), null).makeRequest(request("/secure", 1, null));
       assertEquals("error /secure 3 -1", next());
