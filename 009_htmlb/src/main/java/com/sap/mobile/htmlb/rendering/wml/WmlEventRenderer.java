@@ -1,5 +1,7 @@
 package com.sap.mobile.htmlb.rendering.wml;
 
+import java.util.Arrays;
+
 import com.sapportals.htmlb.Component;
 import com.sapportals.htmlb.Form;
 import com.sapportals.htmlb.rendering.DefaultEventRenderer;
@@ -10,7 +12,7 @@ public class WmlEventRenderer extends DefaultEventRenderer {
     
     /**
      * Collects up to 9 values enclosed in single quotes. Text outside the quotes is ignored. For
-     * example, "'a', 'b c'" gives "a" and "b c", with the remaining slots left null.
+     * example, "'a', 'b c'" gives "a" and "b c".
      */
     protected Object[] constructParams(String paramString)
     {
@@ -47,8 +49,8 @@ public class WmlEventRenderer extends DefaultEventRenderer {
 		    idx = delim_end + 1;
  	      }
  	      
- 	      // The array always has 9 slots, however many values were found.
- 	      return params;
+ 	      // The array holds only the values found.
+ 	      return Arrays.copyOf(params, cnt);
     }
 
     // render event to execute a server side event handling entry
@@ -166,7 +168,7 @@ public class WmlEventRenderer extends DefaultEventRenderer {
     	Object[] paramObjects = null;
     	
     	// If paramCount is 0 or less, the string is ignored and the count becomes 0. Otherwise the
-    	// count is 9 for any parse result, and 0 for an empty string.
+    	// count is the number of quoted values, and 0 for an empty string.
     	if (paramCount > 0) paramObjects = constructParams(params);
         
         return renderEventCall(pc, eventClass, eventType, c, serverEvent, clientEvent, validateControl, validateForm, defaultReturn, paramObjects);
